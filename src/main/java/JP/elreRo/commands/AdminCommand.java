@@ -264,6 +264,7 @@ public class AdminCommand implements CommandExecutor, TabCompleter {
     private boolean handleReload(CommandSender sender) {
         // Only the config file is re-read. Player data already in memory is left alone.
         plugin.reloadConfig();
+        plugin.getJobManager().setConfig(plugin.getConfig());
         sender.sendMessage(ChatColor.GREEN + "" + ChatColor.BOLD + "✔ " + ChatColor.GRAY + "Configuration reloaded");
         return true;
     }
@@ -373,14 +374,15 @@ public class AdminCommand implements CommandExecutor, TabCompleter {
             return;
         }
         // Jobs are loaded before the primary job is set, because the primary marker refers to a
-        // job that must already exist in the manager. Perk levels are loaded last and do not
-        // depend on either.
+        // job that must already exist in the manager. Perk levels and favourites are loaded last
+        // and do not depend on either; persist writes favourites back, so they must be loaded.
         plugin.getJobManager().loadPlayerJobs(id, plugin.getDataStorage().loadPlayerJobs(id));
         JobType primary = plugin.getDataStorage().loadPrimaryJob(id);
         if (primary != null) {
             plugin.getJobManager().setPrimaryJob(id, primary);
         }
         plugin.getJobManager().loadPerkLevels(id, plugin.getDataStorage().loadPerkLevels(id));
+        plugin.getJobManager().loadFavoriteJobs(id, plugin.getDataStorage().loadFavoriteJobs(id));
     }
 
     /** Persist a player's current in-memory state to storage. */

@@ -150,16 +150,7 @@ public class JobsCommand implements CommandExecutor, TabCompleter {
                 break;
                 
             default:
-                player.sendMessage("§6§l[ElreRo] §7Commands:");
-                player.sendMessage("§e/jobs §7- Open main menu");
-                player.sendMessage("§e/jobs browse §7- Browse all jobs");
-                player.sendMessage("§e/jobs join <job> §7- Join a job");
-                player.sendMessage("§e/jobs quit <job> §7- Quit a job");
-                player.sendMessage("§e/jobs stats §7- View your jobs");
-                player.sendMessage("§e/jobs boosters §7- XP booster shop");
-                player.sendMessage("§e/jobs synergies §7- View job synergies");
-                player.sendMessage("§e/jobs marketplace §7- Browse marketplace");
-                player.sendMessage("§e/jobs leaderboard <job> §7- View leaderboard");
+                sendHelp(player);
                 break;
         }
         
@@ -167,78 +158,113 @@ public class JobsCommand implements CommandExecutor, TabCompleter {
     }
     
     /**
-     * Checks run in this order: name valid, permission, not already held, slot available, unlock
-     * requirements. The first failure sends its own message and stops, so the job is added only
-     * when all of them pass.
+     * The help text of /jobs, also sent by the main menu's help button.
      */
+    public void sendHelp(Player player) {
+        player.sendMessage("§6§l[ElreRo] §7Commands:");
+        player.sendMessage("§e/jobs §7- Open main menu");
+        player.sendMessage("§e/jobs browse §7- Browse all jobs");
+        player.sendMessage("§e/jobs join <job> §7- Join a job");
+        player.sendMessage("§e/jobs quit <job> §7- Quit a job");
+        player.sendMessage("§e/jobs stats §7- View your jobs");
+        player.sendMessage("§e/jobs boosters §7- XP booster shop");
+        player.sendMessage("§e/jobs synergies §7- View job synergies");
+        player.sendMessage("§e/jobs marketplace §7- Browse marketplace");
+        player.sendMessage("§e/jobs leaderboard <job> §7- View leaderboard");
+    }
+    
     private void handleJoin(Player player, String jobName) {
+        JobType jobType;
         try {
             // valueOf throws IllegalArgumentException for unknown names, which the catch turns
             // into a list of valid names. Input is upper-cased, so "miner" and "MINER" resolve the
             // same way.
-            JobType jobType = JobType.valueOf(jobName.toUpperCase());
-            
-            // The permission node uses the lower-cased enum name, for example elrero.join.miner.
-            // It is not based on the display name.
-            if (!player.hasPermission("elrero.join." + jobType.name().toLowerCase())) {
-                player.sendMessage("§cYou don't have permission to join this job!");
-                return;
-            }
-            
-            if (plugin.getJobManager().hasJob(player.getUniqueId(), jobType)) {
-                player.sendMessage("§cYou already have this job!");
-                return;
-            }
-            
-            if (!plugin.getJobManager().canAddJob(player.getUniqueId())) {
-                player.sendMessage("§cYou have reached the maximum number of jobs!");
-                return;
-            }
-            
-            if (!plugin.getJobManager().canUnlockJob(player.getUniqueId(), jobType)) {
-                String reason = plugin.getJobManager().getUnlockRequirementMessage(jobType);
-                // getUnlockRequirementMessage may return null, in which case a generic message is
-                // sent.
-                player.sendMessage("§c" + (reason != null ? reason : "You can't unlock this job yet!"));
-                return;
-            }
-            
-            // The first job a player joins while holding no primary job becomes primary. All later
-            // joins are secondary. The 100% and 70% shown to the player match
-            // SECONDARY_JOB_MULTIPLIER in JobConstants.
-            boolean isPrimary = plugin.getJobManager().getPrimaryJob(player.getUniqueId()) == null;
-            plugin.getJobManager().addJob(player.getUniqueId(), jobType, isPrimary);
-            player.sendMessage("§a§lJob Joined! §7You are now a " + jobType.getDisplayName());
-            
-            if (isPrimary) {
-                player.sendMessage("§7This is your primary job (100% XP)");
-            } else {
-                player.sendMessage("§7This is a secondary job (70% XP)");
-            }
-            
+            jobType = JobType.valueOf(jobName.toUpperCase());
         } catch (IllegalArgumentException e) {
             player.sendMessage("§cInvalid job name! Available jobs:");
             for (JobType type : JobType.values()) {
                 player.sendMessage("§7- §e" + type.name().toLowerCase());
             }
+            return;
         }
+        joinJob(player, jobType);
+    }
+    
+    /**
+     * The one join path, used by /jobs join and by the menus. Checks run in this order:
+     * permission, not already held, slot available, unlock requirements. The first failure sends
+     * its own message and stops, so the job is added only when all of them pass.
+     *
+     * @return true when the job was joined
+     */
+    public boolean joinJob(Player player, JobType jobType) {
+        // The permission node uses the lower-cased enum name, for example elrero.join.miner.
+        // It is not based on the display name.
+        if (!player.hasPermission("elrero.join." + jobType.name().toLowerCase())) {
+            player.sendMessage("§cYou don't have permission to join this job!");
+            return false;
+        }
+        
+        if (plugin.getJobManager().hasJob(player.getUniqueId(), jobType)) {
+            player.sendMessage("§cYou already have this job!");
+            return false;
+        }
+        
+        if (!plugin.getJobManager().canAddJob(player.getUniqueId())) {
+            player.sendMessage("§cYou have reached the maximum number of jobs!");
+            return false;
+        }
+        
+        if (!plugin.getJobManager().canUnlockJob(player.getUniqueId(), jobType)) {
+            String reason = plugin.getJobManager().getUnlockRequirementMessage(jobType);
+            // getUnlockRequirementMessage may return null, in which case a generic message is
+            // sent.
+            player.sendMessage("§c" + (reason != null ? reason : "You can't unlock this job yet!"));
+            return false;
+        }
+        
+        // The first job a player joins while holding no primary job becomes primary. All later
+        // joins are secondary. The 100% and 70% shown to the player match
+        // SECONDARY_JOB_MULTIPLIER in JobConstants.
+        boolean isPrimary = plugin.getJobManager().getPrimaryJob(player.getUniqueId()) == null;
+        plugin.getJobManager().addJob(player.getUniqueId(), jobType, isPrimary);
+        player.sendMessage("§a§lJob Joined! §7You are now a " + jobType.getDisplayName());
+        
+        if (isPrimary) {
+            player.sendMessage("§7This is your primary job (100% XP)");
+        } else {
+            player.sendMessage("§7This is a secondary job (70% XP)");
+        }
+        
+        plugin.getVisualEffectsManager().playJobJoinEffect(player, jobType);
+        plugin.getAchievementManager().checkJobAchievements(player.getUniqueId());
+        // A new job can complete a combo; only an active combo counts as activating a synergy.
+        int activeCombos = plugin.getSynergyManager().getActiveCombos(player.getUniqueId()).size();
+        if (activeCombos > 0) {
+            plugin.getAchievementManager().onSynergyActivated(player.getUniqueId(), activeCombos);
+        }
+        return true;
     }
     
     private void handleQuit(Player player, String jobName) {
         try {
-            JobType jobType = JobType.valueOf(jobName.toUpperCase());
-            
-            if (!plugin.getJobManager().hasJob(player.getUniqueId(), jobType)) {
-                player.sendMessage("§cYou don't have this job!");
-                return;
-            }
-            
-            plugin.getJobManager().removeJob(player.getUniqueId(), jobType);
-            player.sendMessage("§c§lJob Quit! §7You are no longer a " + jobType.getDisplayName());
-            
+            quitJob(player, JobType.valueOf(jobName.toUpperCase()));
         } catch (IllegalArgumentException e) {
             player.sendMessage("§cInvalid job name!");
         }
+    }
+    
+    /**
+     * The one quit path, used by /jobs quit and by the active jobs menu.
+     */
+    public void quitJob(Player player, JobType jobType) {
+        if (!plugin.getJobManager().hasJob(player.getUniqueId(), jobType)) {
+            player.sendMessage("§cYou don't have this job!");
+            return;
+        }
+        
+        plugin.getJobManager().removeJob(player.getUniqueId(), jobType);
+        player.sendMessage("§c§lJob Quit! §7You are no longer a " + jobType.getDisplayName());
     }
     
     private void handleLeaderboard(Player player, String jobName) {
@@ -260,17 +286,35 @@ public class JobsCommand implements CommandExecutor, TabCompleter {
                 return;
             }
             
-            // The prestige count is incremented only when prestige returns true. A refused
-            // prestige leaves the statistics unchanged.
-            if (plugin.getPrestigeManager().prestige(player, job)) {
-                // Track prestige count for statistics
-                JobStatistics stats = plugin.getStatisticsManager().getStatistics(player.getUniqueId(), jobType);
-                stats.incrementPrestigeCount();
-            }
+            prestigeJob(player, job);
             
         } catch (IllegalArgumentException e) {
             player.sendMessage("§cInvalid job name!");
         }
+    }
+    
+    /**
+     * The one prestige path, used by /jobs prestige and by the active jobs menu. The prestige
+     * count, effect and achievements follow only when prestige returns true; a refused prestige
+     * leaves them unchanged.
+     *
+     * @return true when the job was prestiged
+     */
+    public boolean prestigeJob(Player player, Job job) {
+        if (!plugin.getPrestigeManager().prestige(player, job)) {
+            return false;
+        }
+        // Track prestige count for statistics
+        JobStatistics stats = plugin.getStatisticsManager().getStatistics(player.getUniqueId(), job.getType());
+        stats.incrementPrestigeCount();
+        
+        plugin.getVisualEffectsManager().playPrestigeEffect(player, job.getType());
+        int totalPrestige = 0;
+        for (Job held : plugin.getJobManager().getPlayerJobs(player.getUniqueId())) {
+            totalPrestige += held.getPrestige();
+        }
+        plugin.getAchievementManager().checkPrestigeAchievements(player.getUniqueId(), totalPrestige);
+        return true;
     }
     
     private void handleMarketplace(Player player, String[] args) {

@@ -2,6 +2,7 @@ package JP.elreRo.effects;
 
 import JP.elreRo.job.JobType;
 
+import org.bukkit.Color;
 import org.bukkit.Location;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
@@ -174,7 +175,8 @@ public class VisualEffectsManager {
         Particle particle = getJobParticle(jobType);
         // The count is half the XP, capped at 10 and cut toward zero by the cast, so gains under 2
         // XP spawn no particles; 7 XP gives 3, 40 XP gives 10.
-        world.spawnParticle(particle, loc, (int) Math.min(xpAmount / 2, 10), 0.3, 0.3, 0.3, 0.01);
+        world.spawnParticle(particle, loc, (int) Math.min(xpAmount / 2, 10), 0.3, 0.3, 0.3, 0.01,
+                getJobParticleData(jobType));
 
         // Gentle bling sound for significant XP gains
         if (xpAmount >= 10) {
@@ -281,7 +283,7 @@ public class VisualEffectsManager {
 
         // Welcoming particles
         player.playSound(loc, Sound.BLOCK_ENCHANTMENT_TABLE_USE, 1.0f, 1.0f);
-        world.spawnParticle(particle, loc, 40, 0.5, 0.5, 0.5, 0.1);
+        world.spawnParticle(particle, loc, 40, 0.5, 0.5, 0.5, 0.1, getJobParticleData(jobType));
         world.spawnParticle(Particle.ENCHANT, loc, 30, 0.5, 1, 0.5, 1);
     }
 
@@ -311,7 +313,6 @@ public class VisualEffectsManager {
             case LUMBERJACK -> Particle.COMPOSTER;
             case FISHERMAN -> Particle.BUBBLE_POP;
             case HUNTER -> Particle.CRIT;
-            // DUST is spawned with no colour options passed.
             case BUILDER -> Particle.DUST;
             case BLACKSMITH -> Particle.FLAME;
             case ENCHANTER -> Particle.ENCHANT;
@@ -322,6 +323,17 @@ public class VisualEffectsManager {
             case BEAST_MASTER -> Particle.HEART;
             case ASSASSIN -> Particle.SMOKE;
             default -> Particle.FIREWORK;
+        };
+    }
+
+    /**
+     * DUST needs its colour and size; the other job particles take no data.
+     */
+    private Particle.DustOptions getJobParticleData(JobType jobType) {
+        return switch (jobType) {
+            case BUILDER -> new Particle.DustOptions(Color.fromRGB(178, 34, 34), 1.0f);
+            case EXCAVATOR -> new Particle.DustOptions(Color.fromRGB(134, 96, 67), 1.0f);
+            default -> null;
         };
     }
 

@@ -49,7 +49,7 @@ public class XPCalculator {
         double synergyMultiplier = plugin.getSynergyManager().getComboXpMultiplier(playerId);
         double boosterMultiplier = plugin.getBoosterManager().getTotalMultiplier(playerId, job.getType(),
                 BoosterManager.BoosterType.XP);
-        double seasonalMultiplier = plugin.getSeasonalEventsManager().getXpMultiplier();
+        double seasonalMultiplier = plugin.getSeasonalEventsManager().getEventXPMultiplier(job.getType());
 
         double mentorBonus = plugin.getMentorshipManager().getMentorBonusMultiplier(playerId, job.getType());
 
@@ -59,6 +59,10 @@ public class XPCalculator {
 
         // 2. Add XP to Job
         int levelsGained = plugin.getJobManager().addXp(playerId, job.getType(), finalXp);
+        if (plugin.getMentorshipManager().hasMentor(playerId, job.getType())) {
+            plugin.getMentorshipManager().awardMentorXp(
+                    plugin.getMentorshipManager().getMentorId(playerId, job.getType()), job.getType(), finalXp);
+        }
 
         // 3. Handle Level Up
         if (levelsGained > 0) {
@@ -81,7 +85,7 @@ public class XPCalculator {
         double moneyMultiplier = plugin.getSynergyManager().getComboMoneyMultiplier(playerId);
         double moneyBooster = plugin.getBoosterManager().getTotalMultiplier(playerId, job.getType(),
                 BoosterManager.BoosterType.MONEY);
-        double seasonalMoney = plugin.getSeasonalEventsManager().getMoneyMultiplier();
+        double seasonalMoney = plugin.getSeasonalEventsManager().getEventMoneyMultiplier(job.getType());
 
         // Money is half the final XP, then scaled by money-only multipliers, so XP boosts also
         // raise pay.

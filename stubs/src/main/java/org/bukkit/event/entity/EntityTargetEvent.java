@@ -1,0 +1,41 @@
+// Stand-in for the Bukkit API for this project's console host, not the real thing.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+
+/** A mob is about to take an entity as its target. */
+public class EntityTargetEvent extends EntityEvent implements Cancellable {
+    private final Entity target;
+    private final TargetReason reason;
+    private boolean cancelled;
+
+    public EntityTargetEvent(Entity entity, Entity target, TargetReason reason) {
+        super(entity);
+        this.target = target;
+        this.reason = reason;
+    }
+
+    public Entity getTarget() {
+        return target;
+    }
+
+    public TargetReason getReason() {
+        return reason;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
+
+    /** Why the mob targets. */
+    public enum TargetReason {
+        CLOSEST_PLAYER, TARGET_ATTACKED_ENTITY
+    }
+}

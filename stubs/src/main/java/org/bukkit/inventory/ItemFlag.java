@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API for this project's console host, not the real thing.
+package org.bukkit.inventory;
+
+/** Only the constants this plug-in names. */
+public enum ItemFlag {
+    HIDE_ENCHANTS, HIDE_ATTRIBUTES, HIDE_UNBREAKABLE
+}
