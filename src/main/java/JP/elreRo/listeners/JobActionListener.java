@@ -291,7 +291,10 @@ public class JobActionListener implements Listener {
             default -> {
             }
         }
-        if (perks().hasDoubleDrop(player, type)) changed |= scale(drops, 2.0);
+        // The miner's double drop (Vein Bonus) is for ores only.
+        if ((type != JobType.MINER || isOre(block.getType())) && perks().hasDoubleDrop(player, type)) {
+            changed |= scale(drops, 2.0);
+        }
         changed |= scale(drops, synergy().getDropMultiplier(player.getUniqueId(), type));
         return changed;
     }
