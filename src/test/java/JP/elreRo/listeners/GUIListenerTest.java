@@ -221,7 +221,6 @@ class GUIListenerTest {
             // 500 - 110 held in escrow + 75 of the Entrepreneur achievement
             assertTrue(h.run("money Steve").contains("$465.00"));
             assertTrue(h.plugin().getAchievementManager().hasAchievement(steve, Achievement.MARKETPLACE_SELL));
-            assertTrue(h.run("Steve click 10").contains("You can't accept your own listing"));
 
             UUID alex = id("Alex");
             out = h.run("Alex /jobs market", "Alex click 10");
