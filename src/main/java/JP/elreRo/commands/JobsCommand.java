@@ -150,27 +150,20 @@ public class JobsCommand implements CommandExecutor, TabCompleter {
                 break;
                 
             default:
-                sendHelp(player);
+                player.sendMessage("§6§l[ElreRo] §7Commands:");
+                player.sendMessage("§e/jobs §7- Open main menu");
+                player.sendMessage("§e/jobs browse §7- Browse all jobs");
+                player.sendMessage("§e/jobs join <job> §7- Join a job");
+                player.sendMessage("§e/jobs quit <job> §7- Quit a job");
+                player.sendMessage("§e/jobs stats §7- View your jobs");
+                player.sendMessage("§e/jobs boosters §7- XP booster shop");
+                player.sendMessage("§e/jobs synergies §7- View job synergies");
+                player.sendMessage("§e/jobs marketplace §7- Browse marketplace");
+                player.sendMessage("§e/jobs leaderboard <job> §7- View leaderboard");
                 break;
         }
         
         return true;
-    }
-    
-    /**
-     * The help text of /jobs, also sent by the main menu's help button.
-     */
-    public void sendHelp(Player player) {
-        player.sendMessage("§6§l[ElreRo] §7Commands:");
-        player.sendMessage("§e/jobs §7- Open main menu");
-        player.sendMessage("§e/jobs browse §7- Browse all jobs");
-        player.sendMessage("§e/jobs join <job> §7- Join a job");
-        player.sendMessage("§e/jobs quit <job> §7- Quit a job");
-        player.sendMessage("§e/jobs stats §7- View your jobs");
-        player.sendMessage("§e/jobs boosters §7- XP booster shop");
-        player.sendMessage("§e/jobs synergies §7- View job synergies");
-        player.sendMessage("§e/jobs marketplace §7- Browse marketplace");
-        player.sendMessage("§e/jobs leaderboard <job> §7- View leaderboard");
     }
     
     private void handleJoin(Player player, String jobName) {
@@ -297,12 +290,10 @@ public class JobsCommand implements CommandExecutor, TabCompleter {
      * The one prestige path, used by /jobs prestige and by the active jobs menu. The prestige
      * count, effect and achievements follow only when prestige returns true; a refused prestige
      * leaves them unchanged.
-     *
-     * @return true when the job was prestiged
      */
-    public boolean prestigeJob(Player player, Job job) {
+    public void prestigeJob(Player player, Job job) {
         if (!plugin.getPrestigeManager().prestige(player, job)) {
-            return false;
+            return;
         }
         // Track prestige count for statistics
         JobStatistics stats = plugin.getStatisticsManager().getStatistics(player.getUniqueId(), job.getType());
@@ -314,7 +305,6 @@ public class JobsCommand implements CommandExecutor, TabCompleter {
             totalPrestige += held.getPrestige();
         }
         plugin.getAchievementManager().checkPrestigeAchievements(player.getUniqueId(), totalPrestige);
-        return true;
     }
     
     private void handleMarketplace(Player player, String[] args) {

@@ -69,12 +69,10 @@ public class JobsPlaceholders extends PlaceholderExpansion {
         }
 
         // Params are lower-cased before splitting, so every placeholder key and job name is
-        // matched case-insensitively. Splitting on "_" means only the first segment after the key
-        // reaches the job lookup: "level_beast_master" passes just "beast", which matches neither
-        // BEAST_MASTER nor "Beast Master", so that job returns the default.
-        String[] args = params.toLowerCase().split("_");
-        // String.split never returns an empty array for an empty string, so this guard only fires
-        // when params consists solely of underscores.
+        // matched case-insensitively. Only the key is split off, so "level_beast_master" passes
+        // "beast_master" whole to the job lookup.
+        String[] args = params.toLowerCase().split("_", 2);
+        // String.split with a limit never returns an empty array, so this guard does not fire.
         if (args.length == 0) {
             return "";
         }

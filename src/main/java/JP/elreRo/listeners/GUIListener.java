@@ -256,10 +256,6 @@ public class GUIListener implements Listener {
             case 32 -> new DailyGoalsGUI(plugin.getDailyGoalsManager()).open(player);
             case 33 -> new AchievementsGUI(plugin.getAchievementManager()).open(player, 0);
             case 48 -> new FavoriteJobsGUI(jobs()).open(player);
-            case 49 -> {
-                player.closeInventory();
-                commands.sendHelp(player);
-            }
             default -> { }
         }
     }
@@ -436,9 +432,8 @@ public class GUIListener implements Listener {
                     plugin.getAchievementManager().onMarketplaceBuy(player.getUniqueId());
                     new MarketplaceGUI(market()).openMyJobs(player);
                     return;
-                } else {
-                    player.sendMessage("§c§l✖ §7This listing is no longer available");
                 }
+                player.sendMessage("§c§l✖ §7This listing is no longer available");
                 openBrowse(player);
             }
         }
@@ -613,16 +608,15 @@ public class GUIListener implements Listener {
     }
 
     private static JobListing.JobTask taskFor(JobType type) {
-        switch (type) {
-            case MINER: return JobListing.JobTask.MINE_ORES;
-            case FARMER: return JobListing.JobTask.FARM_CROPS;
-            case LUMBERJACK: return JobListing.JobTask.CHOP_TREES;
-            case FISHERMAN: return JobListing.JobTask.FISH;
-            case HUNTER:
-            case ASSASSIN: return JobListing.JobTask.KILL_MOBS;
-            case BUILDER: return JobListing.JobTask.BUILD_STRUCTURE;
-            default: return JobListing.JobTask.GATHER_RESOURCES;
-        }
+        return switch (type) {
+            case MINER -> JobListing.JobTask.MINE_ORES;
+            case FARMER -> JobListing.JobTask.FARM_CROPS;
+            case LUMBERJACK -> JobListing.JobTask.CHOP_TREES;
+            case FISHERMAN -> JobListing.JobTask.FISH;
+            case HUNTER, ASSASSIN -> JobListing.JobTask.KILL_MOBS;
+            case BUILDER -> JobListing.JobTask.BUILD_STRUCTURE;
+            default -> JobListing.JobTask.GATHER_RESOURCES;
+        };
     }
 
     private void onItemAmountClick(Player player, int slot) {

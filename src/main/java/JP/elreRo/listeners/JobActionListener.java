@@ -72,7 +72,7 @@ import org.bukkit.util.Vector;
  */
 public class JobActionListener implements Listener {
 
-    /** Jobs paid for breaking a block, keyed by the block's material. */
+    /** Jobs that may be paid for breaking a block, each under the block's material name. */
     private static final JobType[] BREAK_JOBS = {JobType.MINER, JobType.LUMBERJACK, JobType.EXCAVATOR};
 
     /**

@@ -39,6 +39,7 @@ class JobsPlaceholdersTest {
             assertEquals("[papi] None|None||0|0%|false|None|0", h.run("papi Alex %elrero_primary%|%elrero_topjob%|"
                 + "%elrero_title%|%elrero_totallevel%|%elrero_progress_miner%|%elrero_hasjob_miner%|%elrero_booster%|"
                 + "%elrero_synergies%").trim());
+            assertTrue(h.run("Alex /jobs join beast_master", "papi Alex %elrero_level_beast_master%").endsWith("[papi] 1\n"));
             assertTrue(h.run("papi Steve %other_placeholder%").contains("%other_placeholder%"));
         }
     }

@@ -59,8 +59,6 @@ class GUIListenerTest {
                 String title = screen(h.run("Steve /jobs", "Steve click " + b[0]));
                 assertTrue(title.contains(b[1]), b[0] + " opened " + title);
             }
-            String help = h.run("Steve /jobs", "Steve click 49");
-            assertTrue(help.contains("[Steve] §6§l[ElreRo] §7Commands:"), help);
 
             // Active jobs' buttons, each followed by the back button of the screen it opens
             String[][] stats = {{"29", "Perks: Miner", "45"}, {"47", "Job Statistics", "45"},
