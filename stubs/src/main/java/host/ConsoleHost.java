@@ -109,16 +109,16 @@ public class ConsoleHost {
             init.setAccessible(true);
             init.invoke(plugin, server, description, dataFolder, pluginFile, server.createLogger("[" + description.getName() + "] "));
         } catch (IOException | ReflectiveOperationException e) {
-            throw new IllegalStateException("Could not load " + pluginFile + ": " + e, e);
+            throw new IllegalStateException("Loading the plug-in from " + pluginFile + " failed: " + e, e);
         }
         server.getPluginManager().addPlugin(plugin);
         server.addCommands(description, plugin);
-        plugin.getLogger().info("Enabling " + description.getFullName());
+        plugin.getLogger().info("Starting " + description.getFullName());
         setEnabled(true);
         try {
             plugin.onEnable();
         } catch (Throwable t) {
-            server.getLogger().log(Level.SEVERE, "Error occurred while enabling " + description.getFullName() + " (Is it up to date?)", t);
+            server.getLogger().log(Level.SEVERE, description.getFullName() + " failed in onEnable", t);
         }
     }
 
@@ -147,12 +147,12 @@ public class ConsoleHost {
     public void stop() {
         if (server == null) return;
         if (plugin != null && plugin.isEnabled()) {
-            plugin.getLogger().info("Disabling " + plugin.getDescription().getFullName());
+            plugin.getLogger().info("Stopping " + plugin.getDescription().getFullName());
             setEnabled(false);
             try {
                 plugin.onDisable();
             } catch (Throwable t) {
-                server.getLogger().log(Level.SEVERE, "Error occurred while disabling " + plugin.getDescription().getFullName(), t);
+                server.getLogger().log(Level.SEVERE, plugin.getDescription().getFullName() + " failed in onDisable", t);
             }
             server.getScheduler().cancelTasks(plugin);
             server.unregisterServices(plugin);
@@ -204,7 +204,7 @@ public class ConsoleHost {
             }
             case "op", "deop" -> {
                 server.setOp(arg(t, 1), t[0].equals("op"));
-                print("[host] " + (t[0].equals("op") ? "Made " + t[1] + " a server operator" : "Made " + t[1] + " no longer a server operator"));
+                print("[host] " + t[1] + (t[0].equals("op") ? " is op now" : " is not op any more"));
             }
             case "money" -> {
                 OfflinePlayer p = server.getOfflinePlayer(arg(t, 1));

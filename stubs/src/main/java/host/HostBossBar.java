@@ -12,23 +12,15 @@ import org.bukkit.entity.Player;
 public class HostBossBar implements BossBar {
     private final List<Player> players = new ArrayList<>();
     private String title;
-    private BarColor color;
-    private double progress = 1.0;
 
-    HostBossBar(String title, BarColor color) {
+    HostBossBar(String title) {
         this.title = title;
-        this.color = color;
     }
 
     private void show(Player p) {
         if (p instanceof HostPlayer hp && hp.isOnline() && org.bukkit.Bukkit.getServer() instanceof HostServer s) {
             s.print("[" + p.getName() + "] (boss bar) " + title);
         }
-    }
-
-    @Override
-    public String getTitle() {
-        return title;
     }
 
     @Override
@@ -39,26 +31,16 @@ public class HostBossBar implements BossBar {
     }
 
     @Override
-    public double getProgress() {
-        return progress;
-    }
-
-    @Override
     public void setProgress(double progress) {
         if (progress < 0.0 || progress > 1.0) {
-            throw new IllegalArgumentException("Progress must be between 0.0 and 1.0 (" + progress + ")");
+            throw new IllegalArgumentException("a boss bar's progress runs from 0 to 1, not " + progress);
         }
-        this.progress = progress;
-    }
-
-    @Override
-    public BarColor getColor() {
-        return color;
+        // The printed bar shows only its title.
     }
 
     @Override
     public void setColor(BarColor color) {
-        this.color = color;
+        // The printed bar shows only its title.
     }
 
     @Override
@@ -70,17 +52,7 @@ public class HostBossBar implements BossBar {
     }
 
     @Override
-    public void removePlayer(Player player) {
-        players.remove(player);
-    }
-
-    @Override
     public void removeAll() {
         players.clear();
-    }
-
-    @Override
-    public List<Player> getPlayers() {
-        return List.copyOf(players);
     }
 }

@@ -18,19 +18,17 @@ public class HostEconomy implements Economy {
 
     @Override
     public EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
-        if (amount < 0) return new EconomyResponse(0, getBalance(player), ResponseType.FAILURE, "Cannot deposit negative funds");
-        double balance = getBalance(player) + amount;
-        balances.put(player.getUniqueId(), balance);
-        return new EconomyResponse(amount, balance, ResponseType.SUCCESS, null);
+        if (amount < 0) return new EconomyResponse(ResponseType.FAILURE);
+        balances.put(player.getUniqueId(), getBalance(player) + amount);
+        return new EconomyResponse(ResponseType.SUCCESS);
     }
 
     @Override
     public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
-        if (amount < 0) return new EconomyResponse(0, getBalance(player), ResponseType.FAILURE, "Cannot withdraw negative funds");
         double balance = getBalance(player);
-        if (balance < amount) return new EconomyResponse(0, balance, ResponseType.FAILURE, "Insufficient funds");
+        if (amount < 0 || balance < amount) return new EconomyResponse(ResponseType.FAILURE);
         balances.put(player.getUniqueId(), balance - amount);
-        return new EconomyResponse(amount, balance - amount, ResponseType.SUCCESS, null);
+        return new EconomyResponse(ResponseType.SUCCESS);
     }
 
     @Override

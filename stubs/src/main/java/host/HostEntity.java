@@ -15,7 +15,6 @@ public abstract class HostEntity implements Entity {
     private final UUID id;
     private final String name;
     protected Location location;
-    private boolean glowing;
     private float fallDistance;
 
     public HostEntity(UUID id, String name, Location location) {
@@ -67,12 +66,7 @@ public abstract class HostEntity implements Entity {
 
     @Override
     public void setGlowing(boolean glowing) {
-        this.glowing = glowing;
-    }
-
-    @Override
-    public boolean isGlowing() {
-        return glowing;
+        // Glowing is not shown.
     }
 
     @Override

@@ -5,7 +5,6 @@ import java.util.HashMap;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -15,12 +14,10 @@ import org.bukkit.inventory.ItemStack;
 public class HostInventory implements Inventory {
     private final ItemStack[] slots;
     private final String title;
-    private final InventoryHolder holder;
 
-    public HostInventory(int size, String title, InventoryHolder holder) {
+    public HostInventory(int size, String title) {
         this.slots = new ItemStack[size];
         this.title = title;
-        this.holder = holder;
     }
 
     public String getTitle() {
@@ -48,7 +45,7 @@ public class HostInventory implements Inventory {
         HashMap<Integer, ItemStack> left = new HashMap<>();
         for (int i = 0; i < items.length; i++) {
             ItemStack item = items[i];
-            if (item == null) throw new IllegalArgumentException("Item cannot be null");
+            if (item == null) throw new IllegalArgumentException("a null stack was given at index " + i);
             int amount = item.getAmount();
             int max = item.getMaxStackSize();
             for (int s = 0; s < slots.length && amount > 0; s++) {
@@ -81,7 +78,7 @@ public class HostInventory implements Inventory {
         HashMap<Integer, ItemStack> left = new HashMap<>();
         for (int i = 0; i < items.length; i++) {
             ItemStack item = items[i];
-            if (item == null) throw new IllegalArgumentException("Item cannot be null");
+            if (item == null) throw new IllegalArgumentException("a null stack was given at index " + i);
             int amount = item.getAmount();
             for (int s = 0; s < slots.length && amount > 0; s++) {
                 ItemStack in = getItem(s);
@@ -123,11 +120,6 @@ public class HostInventory implements Inventory {
     @Override
     public void clear() {
         java.util.Arrays.fill(slots, null);
-    }
-
-    @Override
-    public InventoryHolder getHolder() {
-        return holder;
     }
 
     /** Inventories made with Bukkit.createInventory(holder, size, title) are chests. */

@@ -75,9 +75,4 @@ public class HostInventoryView implements InventoryView {
         Inventory inv = getInventory(rawSlot);
         if (inv != null) inv.setItem(convertSlot(rawSlot), item);
     }
-
-    @Override
-    public void close() {
-        if (player.getOpenScreen() == this) player.closeInventory();
-    }
 }

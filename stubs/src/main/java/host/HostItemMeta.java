@@ -95,11 +95,6 @@ public class HostItemMeta implements SkullMeta, org.bukkit.inventory.meta.Potion
     }
 
     @Override
-    public OfflinePlayer getOwningPlayer() {
-        return owner;
-    }
-
-    @Override
     public boolean setOwningPlayer(OfflinePlayer owner) {
         this.owner = owner;
         return true;

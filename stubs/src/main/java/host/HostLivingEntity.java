@@ -32,7 +32,7 @@ public abstract class HostLivingEntity extends HostEntity implements LivingEntit
 
     public void setHealth(double health) {
         if (health < 0 || health > maxHealth) {
-            throw new IllegalArgumentException("Health must be between 0 and " + maxHealth + "(" + health + ")");
+            throw new IllegalArgumentException("health " + health + " lies outside 0.." + maxHealth);
         }
         this.health = health;
     }
@@ -60,10 +60,6 @@ public abstract class HostLivingEntity extends HostEntity implements LivingEntit
     @Override
     public PotionEffect getPotionEffect(PotionEffectType type) {
         return effects.get(type);
-    }
-
-    public Map<PotionEffectType, PotionEffect> getActivePotionEffects() {
-        return Map.copyOf(effects);
     }
 
     void tickEffects() {

@@ -11,7 +11,7 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Villager;
 import org.bukkit.inventory.ItemStack;
 
-/** A mob or animal the world lines spawn: its type, health, drops and, when tamed, owner. */
+/** A mob or animal the world lines spawn: its type, health and drops. */
 public class HostMob extends HostLivingEntity {
     /** Max health by type; 20 for types not listed. */
     private static final Map<EntityType, Double> HEALTH = Map.ofEntries(
@@ -54,7 +54,6 @@ public class HostMob extends HostLivingEntity {
             Map.entry(EntityType.CHICKEN, List.of(new ItemStack(Material.CHICKEN), new ItemStack(Material.FEATHER))));
 
     private final EntityType type;
-    private org.bukkit.entity.AnimalTamer owner;
 
     HostMob(EntityType type, Location location) {
         super(UUID.randomUUID(), type.name(), location, HEALTH.getOrDefault(type, 20.0));
@@ -69,14 +68,6 @@ public class HostMob extends HostLivingEntity {
     /** Fresh copies of what the mob drops. */
     List<ItemStack> drops() {
         return DROPS.getOrDefault(type, List.of()).stream().map(ItemStack::clone).collect(java.util.stream.Collectors.toList());
-    }
-
-    org.bukkit.entity.AnimalTamer getOwner() {
-        return owner;
-    }
-
-    void setOwner(org.bukkit.entity.AnimalTamer owner) {
-        this.owner = owner;
     }
 
     /** A villager with a profession and a level. */

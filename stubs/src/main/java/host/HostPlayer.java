@@ -16,13 +16,12 @@ import org.bukkit.inventory.InventoryView;
 /** An online player: 36-slot inventory, game mode, op flag, an open screen; messages print as "[Name] ...". */
 public class HostPlayer extends HostLivingEntity implements Player {
     private final HostServer server;
-    private final HostPlayerInventory inventory = new HostPlayerInventory(this);
+    private final HostPlayerInventory inventory = new HostPlayerInventory();
     private final boolean playedBefore;
     private boolean op;
     private boolean online = true;
     private GameMode gameMode = GameMode.SURVIVAL;
     private HostInventoryView openView;
-    private HostInventoryView craftingView;
     private boolean sneaking;
 
     HostPlayer(HostServer server, UUID id, String name, Location location, boolean playedBefore, boolean op) {
@@ -107,7 +106,7 @@ public class HostPlayer extends HostLivingEntity implements Player {
     @Override
     public void spawnParticle(org.bukkit.Particle particle, Location location, int count, double offsetX,
             double offsetY, double offsetZ, double extra) {
-        if (particle.requiredData != null) throw new IllegalArgumentException("missing required data class " + particle.requiredData);
+        if (particle.requiredData != null) throw new IllegalArgumentException(particle + " needs a " + particle.requiredData);
         if (online) server.print("[" + getName() + "] (particle) " + particle + " x" + count + " at "
                 + location.getBlockX() + "," + location.getBlockY() + "," + location.getBlockZ());
     }
@@ -152,14 +151,6 @@ public class HostPlayer extends HostLivingEntity implements Player {
             inventory.addItem(view.getCursor()).values().forEach(left -> getWorld().dropItemNaturally(getLocation(), left));
             view.setCursor(null);
         }
-    }
-
-    /** The open screen, or the player's own inventory view ("Crafting") when none is open. */
-    @Override
-    public InventoryView getOpenInventory() {
-        if (openView != null) return openView;
-        if (craftingView == null) craftingView = new HostInventoryView(this, new HostInventory(5, "Crafting", null), inventory, "Crafting");
-        return craftingView;
     }
 
     /** The screen a plug-in opened, or null. */

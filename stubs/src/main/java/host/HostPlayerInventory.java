@@ -5,8 +5,8 @@ import org.bukkit.inventory.PlayerInventory;
 
 /** A player's 36 slots: 0-8 hotbar, 9-35 main inventory. */
 public class HostPlayerInventory extends HostInventory implements PlayerInventory {
-    HostPlayerInventory(HostPlayer owner) {
-        super(36, "Inventory", null);
+    HostPlayerInventory() {
+        super(36, "Inventory");
     }
 
     @Override

@@ -51,8 +51,8 @@ public class HostPluginManager implements PluginManager {
             EventHandler eh = m.getAnnotation(EventHandler.class);
             if (eh == null || m.isBridge() || m.isSynthetic()) return;
             if (m.getParameterCount() != 1 || !Event.class.isAssignableFrom(m.getParameterTypes()[0])) {
-                server.getLogger().severe(plugin.getDescription().getFullName()
-                        + " attempted to register an invalid EventHandler method signature \"" + m + "\" in " + listener.getClass());
+                server.getLogger().severe("Skipped " + m + " of " + plugin.getDescription().getFullName()
+                        + ": an @EventHandler method takes one event and nothing else");
                 return;
             }
             m.setAccessible(true);
@@ -74,8 +74,8 @@ public class HostPluginManager implements PluginManager {
             try {
                 h.method().invoke(h.listener(), event);
             } catch (InvocationTargetException e) {
-                server.getLogger().log(Level.SEVERE, "Could not pass event " + event.getEventName() + " to "
-                        + h.plugin().getDescription().getFullName(), e.getCause());
+                server.getLogger().log(Level.SEVERE, h.plugin().getDescription().getFullName()
+                        + " threw an exception while handling " + event.getEventName(), e.getCause());
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }

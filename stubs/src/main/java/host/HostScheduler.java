@@ -48,16 +48,6 @@ public class HostScheduler implements BukkitScheduler {
         }
 
         @Override
-        public Plugin getOwner() {
-            return owner;
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return cancelled;
-        }
-
-        @Override
         public void cancel() {
             cancelled = true;
             tasks.remove(id);
@@ -65,8 +55,8 @@ public class HostScheduler implements BukkitScheduler {
     }
 
     private BukkitTask schedule(Plugin plugin, Runnable runnable, long delay, long period) {
-        if (plugin == null) throw new IllegalArgumentException("Plugin cannot be null");
-        if (!plugin.isEnabled()) throw new IllegalStateException("Plugin attempted to register task while disabled");
+        if (plugin == null) throw new IllegalArgumentException("a task needs the plug-in it belongs to");
+        if (!plugin.isEnabled()) throw new IllegalStateException(plugin.getName() + " is disabled, so it cannot schedule a task");
         Task task = new Task(plugin, runnable, delay, period);
         tasks.put(task.id, task);
         return task;
@@ -93,12 +83,6 @@ public class HostScheduler implements BukkitScheduler {
     }
 
     @Override
-    public void cancelTask(int taskId) {
-        Task task = tasks.get(taskId);
-        if (task != null) task.cancel();
-    }
-
-    @Override
     public void cancelTasks(Plugin plugin) {
         new ArrayList<>(tasks.values()).stream().filter(t -> t.owner == plugin).forEach(Task::cancel);
     }
@@ -121,8 +105,8 @@ public class HostScheduler implements BukkitScheduler {
                 try {
                     t.runnable.run();
                 } catch (Throwable e) {
-                    server.getLogger().log(Level.WARNING, "Task #" + t.id + " for "
-                            + t.owner.getDescription().getFullName() + " generated an exception", e);
+                    server.getLogger().log(Level.WARNING, "Scheduled task " + t.id + " of "
+                            + t.owner.getDescription().getFullName() + " threw an exception", e);
                 }
             }
         }

@@ -17,7 +17,7 @@ final class HostScreens {
     /** A crafting table: slot 0 the result, 1-9 the grid. */
     static class Workbench extends HostInventory implements CraftingInventory {
         Workbench() {
-            super(10, "Crafting", null);
+            super(10, "Crafting");
         }
 
         @Override
@@ -53,7 +53,7 @@ final class HostScreens {
         private final Location location;
 
         BrewingStand(Location location) {
-            super(5, "Brewing Stand", null);
+            super(5, "Brewing Stand");
             this.location = location;
         }
 
@@ -83,7 +83,7 @@ final class HostScreens {
         private final Merchant merchant;
 
         Trades(Merchant merchant, String title) {
-            super(3, title, null);
+            super(3, title);
             this.merchant = merchant;
         }
 
@@ -101,7 +101,7 @@ final class HostScreens {
     /** An enchanting table: 0 the item, 1 the lapis. */
     static class EnchantingTable extends HostInventory {
         EnchantingTable() {
-            super(2, "Enchant", null);
+            super(2, "Enchant");
         }
 
         @Override

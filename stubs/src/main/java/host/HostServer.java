@@ -25,10 +25,8 @@ import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
-import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.command.TabCompleter;
@@ -42,7 +40,6 @@ import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.ServicePriority;
 import org.bukkit.plugin.ServicesManager;
-import org.bukkit.scheduler.BukkitScheduler;
 
 /**
  * The plain server behind the Bukkit facade: online and known players, commands and permissions
@@ -80,7 +77,7 @@ public class HostServer implements Server, ServicesManager {
 
     /** A logger whose records print as "[LEVEL] prefix message". */
     public Logger createLogger(String prefix) {
-        Logger log = new Logger(prefix.isEmpty() ? "Minecraft" : prefix.trim(), null) { };
+        Logger log = new Logger(prefix.isEmpty() ? "host" : prefix.trim(), null) { };
         log.setUseParentHandlers(false);
         log.setLevel(Level.INFO);
         log.addHandler(new Handler() {
@@ -175,14 +172,14 @@ public class HostServer implements Server, ServicesManager {
     @Override
     public Inventory createInventory(InventoryHolder holder, int size, String title) {
         if (size < 9 || size > 54 || size % 9 != 0) {
-            throw new IllegalArgumentException("Chests must have a size that is a multiple of 9, between 9 and 54 slots (" + size + ")");
+            throw new IllegalArgumentException("A chest screen has 1 to 6 rows of 9 slots, so not " + size + " slots");
         }
-        return new HostInventory(size, title, holder);
+        return new HostInventory(size, title);
     }
 
     @Override
-    public BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
-        return new HostBossBar(title, color);
+    public BossBar createBossBar(String title, BarColor color, BarStyle style) {
+        return new HostBossBar(title);
     }
 
     @Override
@@ -209,7 +206,7 @@ public class HostServer implements Server, ServicesManager {
     public <T> void register(Class<T> service, T provider, Plugin plugin, ServicePriority priority) {
         RegisteredServiceProvider<?> old = services.get(service);
         if (old == null || old.getPriority().compareTo(priority) <= 0) {
-            services.put(service, new RegisteredServiceProvider<>(service, provider, priority, plugin));
+            services.put(service, new RegisteredServiceProvider<>(provider, priority, plugin));
         }
     }
 
@@ -253,7 +250,7 @@ public class HostServer implements Server, ServicesManager {
                     : a == null ? List.of() : List.of(String.valueOf(a));
             Object usage = keys.get("usage");
             Object perm = keys.get("permission");
-            PluginCommand command = new PluginCommand(name, aliases, usage == null ? "" : String.valueOf(usage),
+            PluginCommand command = new PluginCommand(usage == null ? "" : String.valueOf(usage),
                     perm == null ? null : String.valueOf(perm), plugin);
             commands.putIfAbsent(name.toLowerCase(), command);
             commands.putIfAbsent(plugin.getName().toLowerCase() + ":" + name.toLowerCase(), command);
@@ -261,10 +258,6 @@ public class HostServer implements Server, ServicesManager {
         });
         description.getPermissions().forEach((name, keys) ->
                 permissionDefaults.put(name.toLowerCase(), String.valueOf(keys.getOrDefault("default", "op")).toLowerCase()));
-    }
-
-    void removeCommands(Plugin plugin) {
-        commands.values().removeIf(c -> c.getPlugin() == plugin);
     }
 
     /** Ops have every permission; others get plugin.yml's default (true, op, false, not op); unknown is false. */
@@ -280,12 +273,11 @@ public class HostServer implements Server, ServicesManager {
         String label = parts[0].toLowerCase();
         PluginCommand command = commands.get(label);
         if (command == null) {
-            sender.sendMessage("Unknown command. Type \"/help\" for help.");
+            sender.sendMessage("No command /" + label + " here.");
             return;
         }
         if (command.getPermission() != null && !sender.hasPermission(command.getPermission())) {
-            sender.sendMessage("\u00a7cI'm sorry, but you do not have permission to perform this command. "
-                    + "Please contact the server administrators if you believe that this is in error.");
+            sender.sendMessage("\u00a7cYou lack the permission " + command.getPermission() + " that /" + label + " needs.");
             return;
         }
         String[] args = Arrays.copyOfRange(parts, 1, parts.length);
@@ -293,9 +285,9 @@ public class HostServer implements Server, ServicesManager {
         try {
             ok = command.getExecutor() != null && command.getExecutor().onCommand(sender, command, label, args);
         } catch (Throwable t) {
-            sender.sendMessage("\u00a7cAn internal error occurred while attempting to perform this command");
-            logger.log(Level.SEVERE, "Unhandled exception executing command '" + label + "' in plugin "
-                    + command.getPlugin().getDescription().getFullName(), t);
+            sender.sendMessage("\u00a7c/" + label + " failed with an error; the console log has it.");
+            logger.log(Level.SEVERE, "/" + label + " of " + command.getPlugin().getDescription().getFullName()
+                    + " threw an exception", t);
             return;
         }
         if (!ok && !command.getUsage().isEmpty()) {
@@ -316,8 +308,8 @@ public class HostServer implements Server, ServicesManager {
         try {
             if (completer != null) result = completer.onTabComplete(sender, command, label, args);
         } catch (Throwable t) {
-            logger.log(Level.SEVERE, "Unhandled exception during tab completion for command '/" + line + "' in plugin "
-                    + command.getPlugin().getDescription().getFullName(), t);
+            logger.log(Level.SEVERE, "Completing '/" + line + "' with " + command.getPlugin().getDescription().getFullName()
+                    + " threw an exception", t);
             return List.of();
         }
         if (result == null) {
@@ -355,7 +347,7 @@ public class HostServer implements Server, ServicesManager {
         known.set("players." + name + ".op", player.isOp());
         savePlayers();
         online.put(player.getUniqueId(), player);
-        print("[host] " + name + " joined the game");
+        print("[host] " + name + " is online");
         pluginManager.callEvent(new org.bukkit.event.player.PlayerJoinEvent(player));
         return player;
     }
@@ -366,7 +358,7 @@ public class HostServer implements Server, ServicesManager {
         pluginManager.callEvent(new org.bukkit.event.player.PlayerQuitEvent(player));
         online.remove(player.getUniqueId());
         player.setOnline(false);
-        print("[host] " + player.getName() + " left the game");
+        print("[host] " + player.getName() + " went offline");
     }
 
     /** Every online player leaves without events, as at a server stop after plug-ins are disabled. */
@@ -389,7 +381,7 @@ public class HostServer implements Server, ServicesManager {
         try {
             known.save(playersFile);
         } catch (IOException e) {
-            logger.warning("Could not save " + playersFile + ": " + e.getMessage());
+            logger.warning("Writing " + playersFile + " failed: " + e.getMessage());
         }
     }
 

@@ -65,18 +65,18 @@ public class HostWorld implements World {
 
     @Override
     public void spawnParticle(Particle particle, Location location, int count, double dx, double dy, double dz, double extra) {
-        if (particle.requiredData != null) throw new IllegalArgumentException("missing required data class " + particle.requiredData);
+        if (particle.requiredData != null) throw new IllegalArgumentException(particle + " needs a " + particle.requiredData);
     }
 
     @Override
     public <T> void spawnParticle(Particle particle, Location location, int count, double dx, double dy, double dz,
             double extra, T data) {
         if (particle.requiredData != null && (data == null || !data.getClass().getName().equals(particle.requiredData))) {
-            throw new IllegalArgumentException("data should be " + particle.requiredData + " got "
+            throw new IllegalArgumentException(particle + " needs a " + particle.requiredData + ", not "
                     + (data == null ? "null" : data.getClass().getName()));
         }
         if (particle.requiredData == null && data != null) {
-            throw new IllegalArgumentException("data should be void got " + data.getClass().getName());
+            throw new IllegalArgumentException(particle + " takes no data, not " + data.getClass().getName());
         }
     }
 
@@ -272,7 +272,7 @@ public class HostWorld implements World {
 
         @Override
         public void setAge(int age) {
-            if (age < 0 || age > maximumAge) throw new IllegalArgumentException("age must be between 0 and " + maximumAge);
+            if (age < 0 || age > maximumAge) throw new IllegalArgumentException("age " + age + " lies outside 0.." + maximumAge);
             this.age = age;
         }
 

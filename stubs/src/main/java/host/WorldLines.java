@@ -29,7 +29,6 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.EntityTameEvent;
-import org.bukkit.event.entity.EntityTargetEvent;
 import org.bukkit.event.entity.EntityTargetLivingEntityEvent;
 import org.bukkit.event.inventory.BrewEvent;
 import org.bukkit.event.inventory.ClickType;
@@ -314,7 +313,7 @@ public final class WorldLines {
             mob.setHealth(left);
             if (left > 0) return;
             mob.setKiller(p);
-            EntityDeathEvent death = new EntityDeathEvent(mob, mob.drops(), 5);
+            EntityDeathEvent death = new EntityDeathEvent(mob, mob.drops());
             server.getPluginManager().callEvent(death);
             world.getEntities().remove(mob);
             print(type + " died");
@@ -388,10 +387,7 @@ public final class WorldLines {
             table.setItem(0, item);
             Map<Enchantment, Integer> enchants = new LinkedHashMap<>();
             enchants.put(Enchantment.UNBREAKING, Math.min(3, 1 + levels / 10));
-            Location l = p.getLocation();
-            Block tableBlock = world.getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ() - 1);
-            tableBlock.setType(Material.ENCHANTING_TABLE);
-            EnchantItemEvent event = new EnchantItemEvent(p, view, tableBlock, table.getItem(0), levels, enchants, 2);
+            EnchantItemEvent event = new EnchantItemEvent(p, view, table.getItem(0), levels, enchants);
             server.getPluginManager().callEvent(event);
             ItemStack done = table.getItem(0);
             if (event.isCancelled()) {
@@ -438,7 +434,7 @@ public final class WorldLines {
 
             List<ItemStack> results = new ArrayList<>();
             for (int i = 0; i < 3; i++) results.add(potion(bottle, type));
-            BrewEvent event = new BrewEvent(standBlock, stand, results, 20);
+            BrewEvent event = new BrewEvent(standBlock, stand, results);
             server.getPluginManager().callEvent(event);
             if (event.isCancelled()) {
                 print("the brewing stand at " + at(standBlock) + " did not brew (cancelled)");
@@ -533,7 +529,6 @@ public final class WorldLines {
                 print("taming the " + type + " was cancelled");
                 return;
             }
-            animal.setOwner(p);
             print(p.getName() + " tamed a " + type);
         }
 
@@ -547,7 +542,7 @@ public final class WorldLines {
             HostMob child = new HostMob(type, new Location(world, l.getX() + 2, l.getY(), l.getZ() + 0.5));
             world.getEntities().addAll(List.of(mother, father, child));
             ItemStack food = take(Recipes.food(type), 2);
-            EntityBreedEvent event = new EntityBreedEvent(child, mother, father, p, food);
+            EntityBreedEvent event = new EntityBreedEvent(child, p);
             server.getPluginManager().callEvent(event);
             if (event.isCancelled()) {
                 world.getEntities().remove(child);
@@ -578,7 +573,7 @@ public final class WorldLines {
         private void spotted() {
             need(a, 1, "<player> spotted <ENTITY>");
             HostMob mob = mob(entityType(a[0]));
-            EntityTargetLivingEntityEvent event = new EntityTargetLivingEntityEvent(mob, p, EntityTargetEvent.TargetReason.CLOSEST_PLAYER);
+            EntityTargetLivingEntityEvent event = new EntityTargetLivingEntityEvent(mob, p);
             server.getPluginManager().callEvent(event);
             print(event.isCancelled() ? "the " + mob.getType() + " does not notice " + p.getName()
                     : "the " + mob.getType() + " targets " + p.getName());

@@ -6,14 +6,12 @@ import java.util.UUID;
 import java.util.logging.Logger;
 
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
-import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 /** Static access to the running server. Unlike Bukkit, the server may be replaced (the host restarts). */
@@ -33,10 +31,6 @@ public final class Bukkit {
 
     public static PluginManager getPluginManager() {
         return server.getPluginManager();
-    }
-
-    public static ServicesManager getServicesManager() {
-        return server.getServicesManager();
     }
 
     public static BukkitScheduler getScheduler() {
@@ -75,8 +69,8 @@ public final class Bukkit {
         return server.createInventory(holder, size, title);
     }
 
-    public static BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
-        return server.createBossBar(title, color, style, flags);
+    public static BossBar createBossBar(String title, BarColor color, BarStyle style) {
+        return server.createBossBar(title, color, style);
     }
 
     public static World getWorld(String name) {

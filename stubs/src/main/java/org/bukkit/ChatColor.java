@@ -3,8 +3,7 @@ package org.bukkit;
 
 /** Chat colours; toString gives the § code. */
 public enum ChatColor {
-    AQUA('b'), DARK_GRAY('8'), GRAY('7'), GREEN('a'), LIGHT_PURPLE('d'), RED('c'), WHITE('f'), YELLOW('e'),
-    GOLD('6'), BOLD('l'), RESET('r');
+    AQUA('b'), DARK_GRAY('8'), GRAY('7'), GREEN('a'), LIGHT_PURPLE('d'), RED('c'), WHITE('f'), YELLOW('e'), BOLD('l');
 
     private final char code;
 

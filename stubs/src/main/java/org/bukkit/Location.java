@@ -9,8 +9,8 @@ public class Location implements Cloneable {
     private double x;
     private double y;
     private double z;
-    private float yaw;
-    private float pitch;
+    private final float yaw;
+    private final float pitch;
 
     public Location(World world, double x, double y, double z) {
         this(world, x, y, z, 0, 0);
@@ -28,10 +28,6 @@ public class Location implements Cloneable {
     /** Turn in degrees: 0 faces south (+z), 90 west (-x), -90 east (+x). */
     public float getYaw() {
         return yaw;
-    }
-
-    public void setYaw(float yaw) {
-        this.yaw = yaw;
     }
 
     public float getPitch() {
@@ -95,7 +91,7 @@ public class Location implements Cloneable {
 
     public double distance(Location o) {
         if (o == null || o.world != world) {
-            throw new IllegalArgumentException("Cannot measure distance between different worlds");
+            throw new IllegalArgumentException("distance needs a location in the same world");
         }
         return Math.sqrt((x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z));
     }

@@ -11,10 +11,6 @@ public final class NamespacedKey {
         this.key = key.toLowerCase();
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
     public String getKey() {
         return key;
     }

@@ -17,23 +17,10 @@ public enum Particle {
         this.requiredData = requiredData;
     }
 
-    /** Colour and size of a DUST particle. */
+    /** Colour and size of a DUST particle; the stand-in draws no particles, so it keeps neither. */
     public static class DustOptions {
-        private final Color color;
-        private final float size;
-
         public DustOptions(Color color, float size) {
             if (color == null) throw new IllegalArgumentException("color");
-            this.color = color;
-            this.size = size;
-        }
-
-        public Color getColor() {
-            return color;
-        }
-
-        public float getSize() {
-            return size;
         }
     }
 }

@@ -6,7 +6,6 @@ import java.util.UUID;
 import java.util.logging.Logger;
 
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.command.PluginCommand;
@@ -41,7 +40,7 @@ public interface Server {
 
     Inventory createInventory(InventoryHolder holder, int size, String title);
 
-    BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags);
+    BossBar createBossBar(String title, BarColor color, BarStyle style);
 
     PluginCommand getPluginCommand(String name);
 

@@ -3,5 +3,5 @@ package org.bukkit.boss;
 
 /** Only the constants this plug-in names. */
 public enum BarColor {
-    PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE
+    BLUE, GREEN, YELLOW, PURPLE
 }

@@ -3,5 +3,5 @@ package org.bukkit.boss;
 
 /** Only the constants this plug-in names. */
 public enum BarStyle {
-    SOLID, SEGMENTED_6, SEGMENTED_10, SEGMENTED_12, SEGMENTED_20
+    SEGMENTED_10
 }

@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit API for this project's console host, not the real thing.
 package org.bukkit.command;
 
-import java.util.List;
-
 import org.bukkit.plugin.Plugin;
 
 /** A command owned by a plug-in, run by the executor the plug-in sets. */
@@ -11,8 +9,8 @@ public class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public PluginCommand(String name, List<String> aliases, String usage, String permission, Plugin owner) {
-        super(name, aliases, usage, permission);
+    public PluginCommand(String usage, String permission, Plugin owner) {
+        super(usage, permission);
         this.owner = owner;
     }
 

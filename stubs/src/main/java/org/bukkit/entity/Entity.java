@@ -20,8 +20,6 @@ public interface Entity extends CommandSender {
 
     void setGlowing(boolean glowing);
 
-    boolean isGlowing();
-
     EntityType getType();
 
     float getFallDistance();

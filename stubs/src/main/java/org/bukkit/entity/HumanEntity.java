@@ -17,6 +17,4 @@ public interface HumanEntity extends LivingEntity {
     InventoryView openInventory(Inventory inventory);
 
     void closeInventory();
-
-    InventoryView getOpenInventory();
 }

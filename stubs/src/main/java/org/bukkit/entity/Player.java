@@ -29,7 +29,7 @@ public interface Player extends HumanEntity, OfflinePlayer, AnimalTamer {
     /** Spigot's extra player methods. */
     class Spigot {
         public void sendMessage(ChatMessageType position, BaseComponent... components) {
-            throw new UnsupportedOperationException("Not supported yet.");
+            throw new UnsupportedOperationException("only the host's players send these messages");
         }
     }
 }

@@ -3,5 +3,5 @@ package org.bukkit.event;
 
 /** Only the constants this plug-in names. */
 public enum EventPriority {
-    LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+    NORMAL, HIGHEST, MONITOR
 }

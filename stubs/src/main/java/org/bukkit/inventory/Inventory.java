@@ -23,8 +23,6 @@ public interface Inventory {
 
     void clear();
 
-    InventoryHolder getHolder();
-
     org.bukkit.event.inventory.InventoryType getType();
 
     /** Where a block's inventory is (a brewing stand...), or null. */

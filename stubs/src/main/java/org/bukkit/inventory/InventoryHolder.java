@@ -3,5 +3,4 @@ package org.bukkit.inventory;
 
 /** Owner of an inventory (menus made with Bukkit.createInventory(null, ...) have none). */
 public interface InventoryHolder {
-    Inventory getInventory();
 }

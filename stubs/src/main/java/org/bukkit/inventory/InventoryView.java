@@ -27,6 +27,4 @@ public interface InventoryView {
     Inventory getInventory(int rawSlot);
 
     int convertSlot(int rawSlot);
-
-    void close();
 }

@@ -3,5 +3,5 @@ package org.bukkit.inventory;
 
 /** Only the constants this plug-in names. */
 public enum ItemFlag {
-    HIDE_ENCHANTS, HIDE_ATTRIBUTES, HIDE_UNBREAKABLE
+    HIDE_ENCHANTS
 }

@@ -3,14 +3,13 @@ package org.bukkit.plugin;
 
 import java.io.InputStream;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.SafeConstructor;
 
-/** What plugin.yml says: name, main class, version, commands, permissions, soft dependencies. */
+/** What plugin.yml says: name, main class, version, commands, permissions. */
 public final class PluginDescriptionFile {
     private final Map<String, Object> yaml;
 
@@ -64,10 +63,5 @@ public final class PluginDescriptionFile {
             m.forEach((k, v) -> out.put(String.valueOf(k), v instanceof Map<?, ?> mv ? (Map<String, Object>) mv : Map.of()));
         }
         return out;
-    }
-
-    public List<String> getSoftDepend() {
-        Object s = yaml.get("softdepend");
-        return s instanceof List<?> l ? l.stream().map(String::valueOf).toList() : s == null ? List.of() : List.of(String.valueOf(s));
     }
 }

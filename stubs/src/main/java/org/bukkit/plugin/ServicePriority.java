@@ -3,5 +3,5 @@ package org.bukkit.plugin;
 
 /** Only the constants this plug-in names. */
 public enum ServicePriority {
-    Lowest, Low, Normal, High, Highest
+    Normal
 }

@@ -19,16 +19,11 @@ public abstract class BukkitRunnable implements Runnable {
     }
 
     public synchronized void cancel() {
-        if (task == null) throw new IllegalStateException("Not scheduled yet");
+        if (task == null) throw new IllegalStateException("this runnable has no task to cancel");
         task.cancel();
     }
 
-    public synchronized boolean isCancelled() {
-        if (task == null) throw new IllegalStateException("Not scheduled yet");
-        return task.isCancelled();
-    }
-
     private void checkNotYetScheduled() {
-        if (task != null) throw new IllegalStateException("Already scheduled as " + task.getTaskId());
+        if (task != null) throw new IllegalStateException("this runnable runs as task " + task.getTaskId() + " already");
     }
 }

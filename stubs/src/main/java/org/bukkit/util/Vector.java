@@ -2,7 +2,7 @@
 package org.bukkit.util;
 
 /** A mutable 3D vector; the operations change this vector and return it. */
-public class Vector implements Cloneable {
+public class Vector {
     private double x;
     private double y;
     private double z;
@@ -11,18 +11,6 @@ public class Vector implements Cloneable {
         this.x = x;
         this.y = y;
         this.z = z;
-    }
-
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
     }
 
     public Vector setY(double y) {
@@ -51,11 +39,6 @@ public class Vector implements Cloneable {
 
     public double dot(Vector o) {
         return x * o.x + y * o.y + z * o.z;
-    }
-
-    @Override
-    public Vector clone() {
-        return new Vector(x, y, z);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class YamlConfiguration extends FileConfiguration {
         } catch (FileNotFoundException | NoSuchFileException e) {
             // A missing file gives an empty configuration.
         } catch (IOException | RuntimeException e) {
-            (Bukkit.getServer() == null ? java.util.logging.Logger.getGlobal() : Bukkit.getLogger()).severe("Cannot load " + file + ": " + e);
+            (Bukkit.getServer() == null ? java.util.logging.Logger.getGlobal() : Bukkit.getLogger()).severe("Reading " + file + " failed: " + e);
         }
         return config;
     }
@@ -52,13 +52,13 @@ public class YamlConfiguration extends FileConfiguration {
         try {
             tree = new Yaml(new SafeConstructor(new LoaderOptions())).load(contents);
         } catch (RuntimeException e) {
-            throw new IOException("Invalid YAML: " + e.getMessage(), e);
+            throw new IOException("unreadable YAML: " + e.getMessage(), e);
         }
         map.clear();
         if (tree instanceof Map<?, ?> m) {
             m.forEach((k, v) -> set(String.valueOf(k), fromPlain(v)));
         } else if (tree != null) {
-            throw new IOException("Top level is not a map");
+            throw new IOException("the YAML document is not a mapping");
         }
     }
 

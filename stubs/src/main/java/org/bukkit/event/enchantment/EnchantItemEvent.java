@@ -3,7 +3,6 @@ package org.bukkit.event.enchantment;
 
 import java.util.Map;
 
-import org.bukkit.block.Block;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
@@ -17,30 +16,22 @@ import org.bukkit.inventory.ItemStack;
  */
 public class EnchantItemEvent extends InventoryEvent implements Cancellable {
     private final Player enchanter;
-    private final Block table;
     private final ItemStack item;
-    private int level;
+    private final int level;
     private final Map<Enchantment, Integer> enchants;
-    private final int button;
     private boolean cancelled;
 
-    public EnchantItemEvent(Player enchanter, InventoryView view, Block table, ItemStack item, int level,
-            Map<Enchantment, Integer> enchants, int button) {
+    public EnchantItemEvent(Player enchanter, InventoryView view, ItemStack item, int level,
+            Map<Enchantment, Integer> enchants) {
         super(view);
         this.enchanter = enchanter;
-        this.table = table;
         this.item = item;
         this.level = level;
         this.enchants = enchants;
-        this.button = button;
     }
 
     public Player getEnchanter() {
         return enchanter;
-    }
-
-    public Block getEnchantBlock() {
-        return table;
     }
 
     public ItemStack getItem() {
@@ -51,16 +42,8 @@ public class EnchantItemEvent extends InventoryEvent implements Cancellable {
         return level;
     }
 
-    public void setExpLevelCost(int level) {
-        this.level = level;
-    }
-
     public Map<Enchantment, Integer> getEnchantsToAdd() {
         return enchants;
-    }
-
-    public int whichButton() {
-        return button;
     }
 
     @Override

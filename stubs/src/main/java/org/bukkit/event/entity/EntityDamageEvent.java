@@ -40,6 +40,6 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
 
     /** What caused the damage. */
     public enum DamageCause {
-        ENTITY_ATTACK, PROJECTILE, FALL
+        ENTITY_ATTACK, FALL
     }
 }

@@ -9,12 +9,10 @@ import org.bukkit.inventory.ItemStack;
 /** A living entity died; the drops list is what falls where it died, and handlers may change it. */
 public class EntityDeathEvent extends EntityEvent {
     private final List<ItemStack> drops;
-    private int dropExp;
 
-    public EntityDeathEvent(LivingEntity entity, List<ItemStack> drops, int droppedExp) {
+    public EntityDeathEvent(LivingEntity entity, List<ItemStack> drops) {
         super(entity);
         this.drops = drops;
-        this.dropExp = droppedExp;
     }
 
     @Override
@@ -24,9 +22,5 @@ public class EntityDeathEvent extends EntityEvent {
 
     public List<ItemStack> getDrops() {
         return drops;
-    }
-
-    public int getDroppedExp() {
-        return dropExp;
     }
 }

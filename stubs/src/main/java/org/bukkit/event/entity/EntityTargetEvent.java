@@ -7,21 +7,15 @@ import org.bukkit.event.Cancellable;
 /** A mob is about to take an entity as its target. */
 public class EntityTargetEvent extends EntityEvent implements Cancellable {
     private final Entity target;
-    private final TargetReason reason;
     private boolean cancelled;
 
-    public EntityTargetEvent(Entity entity, Entity target, TargetReason reason) {
+    public EntityTargetEvent(Entity entity, Entity target) {
         super(entity);
         this.target = target;
-        this.reason = reason;
     }
 
     public Entity getTarget() {
         return target;
-    }
-
-    public TargetReason getReason() {
-        return reason;
     }
 
     @Override
@@ -32,10 +26,5 @@ public class EntityTargetEvent extends EntityEvent implements Cancellable {
     @Override
     public void setCancelled(boolean cancel) {
         cancelled = cancel;
-    }
-
-    /** Why the mob targets. */
-    public enum TargetReason {
-        CLOSEST_PLAYER, TARGET_ATTACKED_ENTITY
     }
 }

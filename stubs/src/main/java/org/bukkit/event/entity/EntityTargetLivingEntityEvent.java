@@ -6,8 +6,8 @@ import org.bukkit.entity.LivingEntity;
 
 /** A mob is about to take a living entity (such as a player) as its target. */
 public class EntityTargetLivingEntityEvent extends EntityTargetEvent {
-    public EntityTargetLivingEntityEvent(Entity entity, LivingEntity target, TargetReason reason) {
-        super(entity, target, reason);
+    public EntityTargetLivingEntityEvent(Entity entity, LivingEntity target) {
+        super(entity, target);
     }
 
     @Override

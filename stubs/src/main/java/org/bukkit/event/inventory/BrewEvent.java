@@ -16,14 +16,12 @@ import org.bukkit.inventory.ItemStack;
 public class BrewEvent extends BlockEvent implements Cancellable {
     private final BrewerInventory contents;
     private final List<ItemStack> results;
-    private final int fuelLevel;
     private boolean cancelled;
 
-    public BrewEvent(Block brewer, BrewerInventory contents, List<ItemStack> results, int fuelLevel) {
+    public BrewEvent(Block brewer, BrewerInventory contents, List<ItemStack> results) {
         super(brewer);
         this.contents = contents;
         this.results = results;
-        this.fuelLevel = fuelLevel;
     }
 
     public BrewerInventory getContents() {
@@ -32,10 +30,6 @@ public class BrewEvent extends BlockEvent implements Cancellable {
 
     public List<ItemStack> getResults() {
         return results;
-    }
-
-    public int getFuelLevel() {
-        return fuelLevel;
     }
 
     @Override

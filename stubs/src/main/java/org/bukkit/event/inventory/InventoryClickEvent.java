@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API for this project's console host, not the real thing.
 package org.bukkit.event.inventory;
 
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
@@ -35,14 +34,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
         return action;
     }
 
-    public boolean isLeftClick() {
-        return click == ClickType.LEFT || click == ClickType.SHIFT_LEFT;
-    }
-
-    public boolean isRightClick() {
-        return click == ClickType.RIGHT || click == ClickType.SHIFT_RIGHT;
-    }
-
     public boolean isShiftClick() {
         return click == ClickType.SHIFT_LEFT || click == ClickType.SHIFT_RIGHT;
     }
@@ -72,9 +63,5 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 
     public ItemStack getCursor() {
         return getView().getCursor();
-    }
-
-    public Inventory getClickedInventory() {
-        return rawSlot < 0 ? null : getView().getInventory(rawSlot);
     }
 }

@@ -19,8 +19,4 @@ public class InventoryDragEvent extends InventoryInteractEvent {
     public Set<Integer> getRawSlots() {
         return newItems.keySet();
     }
-
-    public Map<Integer, ItemStack> getNewItems() {
-        return newItems;
-    }
 }

@@ -37,6 +37,6 @@ public class PlayerFishEvent extends PlayerEvent implements Cancellable {
 
     /** The steps of fishing. */
     public enum State {
-        FISHING, CAUGHT_FISH, CAUGHT_ENTITY, FAILED_ATTEMPT, REEL_IN, BITE
+        CAUGHT_FISH
     }
 }

@@ -7,8 +7,8 @@ import org.bukkit.event.Cancellable;
 
 /** A player moves; cancelled, the player stays where they were. */
 public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
-    private Location from;
-    private Location to;
+    private final Location from;
+    private final Location to;
     private boolean cancelled;
 
     public PlayerMoveEvent(Player player, Location from, Location to) {
@@ -23,10 +23,6 @@ public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
 
     public Location getTo() {
         return to;
-    }
-
-    public void setTo(Location to) {
-        this.to = to;
     }
 
     @Override

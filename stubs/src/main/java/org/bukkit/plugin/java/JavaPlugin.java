@@ -100,15 +100,7 @@ public abstract class JavaPlugin implements Plugin {
                 newConfig.setDefaults(defaults);
             }
         } catch (IOException e) {
-            logger.log(Level.SEVERE, "Cannot load default config.yml: " + e.getMessage());
-        }
-    }
-
-    public void saveConfig() {
-        try {
-            getConfig().save(new File(dataFolder, "config.yml"));
-        } catch (IOException e) {
-            logger.log(Level.SEVERE, "Could not save config to " + new File(dataFolder, "config.yml") + ": " + e.getMessage());
+            logger.log(Level.SEVERE, "The config.yml inside " + file + " is unreadable: " + e.getMessage());
         }
     }
 
@@ -143,16 +135,16 @@ public abstract class JavaPlugin implements Plugin {
         File out = new File(dataFolder, resourcePath);
         try (InputStream in = getResource(resourcePath)) {
             if (in == null) {
-                throw new IllegalArgumentException("The embedded resource '" + resourcePath + "' cannot be found in " + file);
+                throw new IllegalArgumentException(file + " holds no " + resourcePath);
             }
             if (out.exists() && !replace) {
-                logger.warning("Could not save " + out.getName() + " to " + out + " because " + out.getName() + " already exists.");
+                logger.warning(out + " is there already; it is kept as it is.");
                 return;
             }
             out.getParentFile().mkdirs();
             Files.write(out.toPath(), in.readAllBytes());
         } catch (IOException e) {
-            logger.log(Level.SEVERE, "Could not save " + out.getName() + " to " + out + ": " + e.getMessage());
+            logger.log(Level.SEVERE, "Writing " + out + " failed: " + e.getMessage());
         }
     }
 }
