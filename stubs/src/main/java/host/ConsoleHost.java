@@ -92,11 +92,9 @@ public class ConsoleHost {
                 : new File(dataFolder, "host-players.yml");
         server = new HostServer(players, this::print);
         Bukkit.setServer(server);
-        HostPlugin vault = new HostPlugin(server, "Vault", "1.7.3", pluginsFolder);
-        server.getPluginManager().addPlugin(vault);
         economy = new HostEconomy();
-        server.register(Economy.class, economy, vault, ServicePriority.Normal);
-        server.getPluginManager().addPlugin(new HostPlugin(server, "PlaceholderAPI", "2.11.6", pluginsFolder));
+        server.register(Economy.class, economy, present("Vault", "1.7.3", pluginsFolder), ServicePriority.Normal);
+        present("PlaceholderAPI", "2.11.6", pluginsFolder);
 
         PluginDescriptionFile description;
         try (InputStream in = openResource("plugin.yml")) {
@@ -104,17 +102,14 @@ public class ConsoleHost {
             description = new PluginDescriptionFile(in);
             loader = new URLClassLoader(new URL[] {pluginFile.toURI().toURL()}, ConsoleHost.class.getClassLoader());
             plugin = (JavaPlugin) Class.forName(description.getMain(), true, loader).getDeclaredConstructor().newInstance();
-            Method init = JavaPlugin.class.getDeclaredMethod("init", Server.class, PluginDescriptionFile.class, File.class,
-                    File.class, Logger.class);
-            init.setAccessible(true);
-            init.invoke(plugin, server, description, dataFolder, pluginFile, server.createLogger("[" + description.getName() + "] "));
+            init(plugin, description, dataFolder, pluginFile);
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException("Loading the plug-in from " + pluginFile + " failed: " + e, e);
         }
         server.getPluginManager().addPlugin(plugin);
         server.addCommands(description, plugin);
         plugin.getLogger().info("Starting " + description.getFullName());
-        setEnabled(true);
+        setEnabled(plugin, true);
         try {
             plugin.onEnable();
         } catch (Throwable t) {
@@ -133,11 +128,34 @@ public class ConsoleHost {
         }
     }
 
-    private void setEnabled(boolean enabled) {
+    /** An enabled plug-in that is there by name only, as Vault and PlaceholderAPI are here. */
+    private Plugin present(String name, String version, File pluginsFolder) {
+        JavaPlugin present = new HostPlugin();
+        try {
+            init(present, new PluginDescriptionFile(name, version, HostPlugin.class.getName()),
+                    new File(pluginsFolder, name), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        setEnabled(present, true);
+        server.getPluginManager().addPlugin(present);
+        return present;
+    }
+
+    /** What a real server's loader sets on a plug-in before enabling it. */
+    private void init(JavaPlugin target, PluginDescriptionFile description, File folder, File file)
+            throws ReflectiveOperationException {
+        Method init = JavaPlugin.class.getDeclaredMethod("init", Server.class, PluginDescriptionFile.class, File.class,
+                File.class, Logger.class);
+        init.setAccessible(true);
+        init.invoke(target, server, description, folder, file, server.createLogger("[" + description.getName() + "] "));
+    }
+
+    private void setEnabled(JavaPlugin target, boolean enabled) {
         try {
             Method m = JavaPlugin.class.getDeclaredMethod("setEnabled", boolean.class);
             m.setAccessible(true);
-            m.invoke(plugin, enabled);
+            m.invoke(target, enabled);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -148,7 +166,7 @@ public class ConsoleHost {
         if (server == null) return;
         if (plugin != null && plugin.isEnabled()) {
             plugin.getLogger().info("Stopping " + plugin.getDescription().getFullName());
-            setEnabled(false);
+            setEnabled(plugin, false);
             try {
                 plugin.onDisable();
             } catch (Throwable t) {
