@@ -97,8 +97,8 @@ public class GUIListener implements Listener {
     private static final long LISTING_DURATION = 24L * 60 * 60 * 1000;
 
     private final ElreRo plugin;
-    // Joins, quits, prestiges and the help text go through the command's own methods, so the
-    // menus check and answer exactly as /jobs does.
+    // Joins, quits and prestiges go through the command's own methods, so the menus check and
+    // answer exactly as /jobs does.
     private final JobsCommand commands;
 
     public GUIListener(ElreRo plugin) {
@@ -297,14 +297,7 @@ public class GUIListener implements Listener {
         // FavoriteJobsGUI fills the grid in the set's iteration order, read here the same way
         int index = indexOf(GRID_SLOTS, slot);
         if (index < 0) return;
-        JobType type = null;
-        int i = 0;
-        for (JobType favorite : jobs().getFavoriteJobs(player.getUniqueId())) {
-            if (i++ == index) {
-                type = favorite;
-                break;
-            }
-        }
+        JobType type = jobs().getFavoriteJobs(player.getUniqueId()).stream().skip(index).findFirst().orElse(null);
         if (type == null) return;
         if (click.isRightClick()) {
             jobs().removeFavoriteJob(player.getUniqueId(), type);
@@ -584,17 +577,16 @@ public class GUIListener implements Listener {
 
     private void createListing(Player player, MarketplaceCreationGUI creation) {
         MarketplaceCreationGUI.ListingBuilder builder = MarketplaceCreationGUI.getBuilder(player.getUniqueId());
-        if (builder == null || !builder.isValid()) {
+        if (!builder.isValid()) {
             player.sendMessage("§c§l✖ §7Place items, select a job type and set a payment first");
             creation.openItemSelection(player);
             return;
         }
-        List<ItemStack> required = new ArrayList<>();
-        for (ItemStack item : builder.requiredItems) {
-            if (item != null) required.add(item.clone());
-        }
+        // collectItems has just rebuilt the draft's items as copies without gaps, and the draft is
+        // dropped once the listing exists, so the listing may take them as they are.
         JobListing listing = market().createListing(player.getUniqueId(), player.getName(), builder.jobType,
-            taskFor(builder.jobType), builder.payment, required, new ArrayList<>(), LISTING_DURATION);
+            taskFor(builder.jobType), builder.payment, new ArrayList<>(builder.requiredItems), new ArrayList<>(),
+            LISTING_DURATION);
         if (listing == null) {
             // createListing explains every refusal but a missing economy
             if (!plugin.getEconomyManager().isEnabled()) {

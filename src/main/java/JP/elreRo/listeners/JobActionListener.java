@@ -99,7 +99,7 @@ public class JobActionListener implements Listener {
     private static final Map<String, Material> HEADS = Map.of(
             "ZOMBIE", Material.ZOMBIE_HEAD, "SKELETON", Material.SKELETON_SKULL,
             "WITHER_SKELETON", Material.WITHER_SKELETON_SKULL, "CREEPER", Material.CREEPER_HEAD,
-            "PIGLIN", Material.PIGLIN_HEAD, "ENDER_DRAGON", Material.DRAGON_HEAD, "PLAYER", Material.PLAYER_HEAD);
+            "PIGLIN", Material.PIGLIN_HEAD, "ENDER_DRAGON", Material.DRAGON_HEAD);
 
     /** Finds of the archaeologist perk. */
     private static final Material[] ARCHAEOLOGY = {Material.ARCHER_POTTERY_SHERD, Material.PRIZE_POTTERY_SHERD,
@@ -214,7 +214,7 @@ public class JobActionListener implements Listener {
         }
         // Planting counts toward "Plant 150 seeds" but pays no XP: planted and broken unripe
         // crops would otherwise pay again and again.
-        if (RIPE_CROPS.containsKey(block.getType()) && jobManager.getJob(player.getUniqueId(), JobType.FARMER) != null) {
+        if (RIPE_CROPS.containsKey(block.getType()) && jobManager.hasJob(player.getUniqueId(), JobType.FARMER)) {
             plugin.getDailyGoalsManager().updateProgress(player.getUniqueId(), DailyGoal.GoalType.PLACE_BLOCKS,
                     JobType.FARMER, name, 1);
         }
@@ -292,10 +292,7 @@ public class JobActionListener implements Listener {
             }
         }
         // The miner's double drop (Vein Bonus) is for ores only.
-        if ((type != JobType.MINER || isOre(block.getType())) && perks().hasDoubleDrop(player, type)) {
-            changed |= scale(drops, 2.0);
-        }
-        changed |= scale(drops, synergy().getDropMultiplier(player.getUniqueId(), type));
+        changed |= multiplyDrops(player, type, drops, type != JobType.MINER || isOre(block.getType()));
         return changed;
     }
 
@@ -307,8 +304,17 @@ public class JobActionListener implements Listener {
             drops.add(new ItemStack(seed));
             changed = true;
         }
-        if (perks().hasDoubleDrop(player, JobType.FARMER)) changed |= scale(drops, 2.0);
-        changed |= scale(drops, synergy().getDropMultiplier(player.getUniqueId(), JobType.FARMER));
+        changed |= multiplyDrops(player, JobType.FARMER, drops, true);
+        return changed;
+    }
+
+    /**
+     * The job's double drop perk (when doubleDrop allows it), then its combo drop multiplier;
+     * true when drops changed.
+     */
+    private boolean multiplyDrops(Player player, JobType type, List<ItemStack> drops, boolean doubleDrop) {
+        boolean changed = doubleDrop && perks().hasDoubleDrop(player, type) && scale(drops, 2.0);
+        changed |= scale(drops, synergy().getDropMultiplier(player.getUniqueId(), type));
         return changed;
     }
 
@@ -318,7 +324,7 @@ public class JobActionListener implements Listener {
      */
     private List<ItemStack> dropsOf(Player player, Block block, ItemStack tool) {
         ItemStack used = tool;
-        if (isOre(block.getType()) && jobManager.getJob(player.getUniqueId(), JobType.MINER) != null
+        if (isOre(block.getType()) && jobManager.hasJob(player.getUniqueId(), JobType.MINER)
                 && synergy().hasFortuneBlesing(player.getUniqueId())) {
             used = tool == null ? new ItemStack(Material.AIR) : tool.clone();
             used.addUnsafeEnchantment(Enchantment.FORTUNE, used.getEnchantmentLevel(Enchantment.FORTUNE) + 1);
@@ -453,10 +459,7 @@ public class JobActionListener implements Listener {
         }
         count(player.getUniqueId(), "fish_caught");
 
-        List<ItemStack> catchList = new ArrayList<>(List.of(stack));
-        boolean changed = perks().hasDoubleDrop(player, JobType.FISHERMAN) && scale(catchList, 2.0);
-        changed |= scale(catchList, synergy().getDropMultiplier(player.getUniqueId(), JobType.FISHERMAN));
-        if (changed) item.setItemStack(catchList.get(0));
+        if (multiplyDrops(player, JobType.FISHERMAN, List.of(stack), true)) item.setItemStack(stack);
     }
 
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
@@ -472,8 +475,7 @@ public class JobActionListener implements Listener {
         // Loot perks are for mobs: a player's drops are that player's inventory.
         if (!hunter || victim instanceof Player) return;
         List<ItemStack> drops = event.getDrops();
-        if (perks().hasDoubleDrop(killer, JobType.HUNTER)) scale(drops, 2.0);
-        scale(drops, synergy().getDropMultiplier(killer.getUniqueId(), JobType.HUNTER));
+        multiplyDrops(killer, JobType.HUNTER, drops, true);
         Material head = HEADS.get(name);
         if (head != null && perks().hasTrophyHunter(killer) && roll(perks().getTrophyHunterChance(killer))) {
             drops.add(new ItemStack(head));
@@ -490,7 +492,7 @@ public class JobActionListener implements Listener {
         UUID id = attacker.getUniqueId();
         double damage = event.getDamage();
 
-        if (!(victim instanceof Player) && jobManager.getJob(id, JobType.HUNTER) != null) {
+        if (!(victim instanceof Player) && jobManager.hasJob(id, JobType.HUNTER)) {
             // Critical Strike: a chance of a critical hit (x1.5, as vanilla's).
             if (roll(perks().getCritBonus(attacker, JobType.HUNTER))) damage *= 1.5;
             // Execute: a mob at or below the threshold share of its health dies from the hit.
@@ -500,7 +502,7 @@ public class JobActionListener implements Listener {
                 damage = Math.max(damage, victim.getHealth());
             }
         }
-        if (damager == attacker && jobManager.getJob(id, JobType.ASSASSIN) != null) {
+        if (damager == attacker && jobManager.hasJob(id, JobType.ASSASSIN)) {
             if (isBehind(attacker, victim)) damage *= 1 + perks().getBackstabBonus(attacker);
             // Lethal Strike: a vanilla critical hit (struck while falling) hits harder.
             if (attacker.getFallDistance() > 0 && !attacker.isOnGround()) {
@@ -522,7 +524,7 @@ public class JobActionListener implements Listener {
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onFall(EntityDamageEvent event) {
         if (event.getCause() != EntityDamageEvent.DamageCause.FALL || !(event.getEntity() instanceof Player player)
-                || !earns(player) || jobManager.getJob(player.getUniqueId(), JobType.EXPLORER) == null) return;
+                || !earns(player) || !jobManager.hasJob(player.getUniqueId(), JobType.EXPLORER)) return;
         double reduction = perks().getFallDamageReduction(player);
         if (reduction > 0) event.setDamage(event.getDamage() * (1 - reduction));
     }
@@ -532,7 +534,7 @@ public class JobActionListener implements Listener {
     public void onTarget(EntityTargetLivingEntityEvent event) {
         if (!(event.getTarget() instanceof Player player) || event.getEntity() instanceof Player
                 || !player.isSneaking() || !earns(player)
-                || jobManager.getJob(player.getUniqueId(), JobType.ASSASSIN) == null) return;
+                || !jobManager.hasJob(player.getUniqueId(), JobType.ASSASSIN)) return;
         if (roll(perks().getShadowMeldReduction(player))) event.setCancelled(true);
     }
 
@@ -561,31 +563,21 @@ public class JobActionListener implements Listener {
         if (result == null || result.getType().isAir()) return;
         String name = result.getType().name();
 
-        // A shift-click crafts as many times as the scarcest ingredient allows.
-        ItemStack[] matrix = event.getInventory().getMatrix();
-        int times = 1;
-        if (event.isShiftClick()) {
-            times = Integer.MAX_VALUE;
-            for (ItemStack ingredient : matrix) {
-                if (ingredient != null && !ingredient.getType().isAir()) times = Math.min(times, ingredient.getAmount());
-            }
-            if (times == Integer.MAX_VALUE) times = 1;
+        List<ItemStack> used = new ArrayList<>();
+        for (ItemStack ingredient : event.getInventory().getMatrix()) {
+            if (ingredient != null && !ingredient.getType().isAir()) used.add(ingredient);
         }
+        // A shift-click crafts as many times as the scarcest ingredient allows.
+        int times = event.isShiftClick() ? used.stream().mapToInt(ItemStack::getAmount).min().orElse(1) : 1;
         boolean paid = false;
         for (int i = 0; i < times; i++) {
             paid |= award(player, JobType.BLACKSMITH, name, name, DailyGoal.GoalType.CRAFT_ITEMS, null);
         }
         // Material Efficiency: one ingredient comes back.
-        if (paid && roll(perks().getMaterialSaveChance(player, JobType.BLACKSMITH))) {
-            List<ItemStack> used = new ArrayList<>();
-            for (ItemStack ingredient : matrix) {
-                if (ingredient != null && !ingredient.getType().isAir()) used.add(ingredient);
-            }
-            if (!used.isEmpty()) {
-                ItemStack refund = used.get(ThreadLocalRandom.current().nextInt(used.size())).clone();
-                refund.setAmount(1);
-                Bukkit.getScheduler().runTask(plugin, () -> give(player, refund));
-            }
+        if (paid && roll(perks().getMaterialSaveChance(player, JobType.BLACKSMITH)) && !used.isEmpty()) {
+            ItemStack refund = used.get(ThreadLocalRandom.current().nextInt(used.size())).clone();
+            refund.setAmount(1);
+            Bukkit.getScheduler().runTask(plugin, () -> give(player, refund));
         }
     }
 
@@ -657,7 +649,7 @@ public class JobActionListener implements Listener {
         if (to == null || (from.getBlockX() == to.getBlockX() && from.getBlockZ() == to.getBlockZ()
                 && from.getBlockY() == to.getBlockY())) return;
         UUID id = player.getUniqueId();
-        if (jobManager.getJob(id, JobType.EXPLORER) == null || !earns(player)) return;
+        if (!jobManager.hasJob(id, JobType.EXPLORER) || !earns(player)) return;
 
         Biome biome = to.getBlock().getBiome();
         if (discoveredBiomes.computeIfAbsent(id, k -> ConcurrentHashMap.newKeySet()).add(biome)) {

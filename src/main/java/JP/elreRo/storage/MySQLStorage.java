@@ -110,13 +110,11 @@ public class MySQLStorage implements DataStorage {
         if (closed) {
             throw new SQLException("MySQL storage is closed");
         }
-        if (connection == null || !connection.isValid(2)) {
-            if (connection != null) {
-                try {
-                    connection.close();
-                } catch (SQLException ignored) {
-                    // the dropped connection is replaced either way
-                }
+        if (!connection.isValid(2)) {
+            try {
+                connection.close();
+            } catch (SQLException ignored) {
+                // the dropped connection is replaced either way
             }
             connection = DriverManager.getConnection(url, username, password);
         }
@@ -253,7 +251,7 @@ public class MySQLStorage implements DataStorage {
     private JobType jobType(String name) {
         try {
             return JobType.valueOf(name);
-        } catch (IllegalArgumentException | NullPointerException e) {
+        } catch (IllegalArgumentException e) {
             plugin.getLogger().warning("Skipping unknown stored job type: " + name);
             return null;
         }
@@ -293,7 +291,7 @@ public class MySQLStorage implements DataStorage {
             return;
         }
         Set<String> names = new HashSet<>();
-        for (JobType type : new ArrayList<>(favorites)) {
+        for (JobType type : favorites) {
             if (type != null) {
                 names.add(type.name());
             }
@@ -323,7 +321,7 @@ public class MySQLStorage implements DataStorage {
             return;
         }
         Set<String> names = new HashSet<>();
-        for (Biome biome : new ArrayList<>(biomes)) {
+        for (Biome biome : biomes) {
             if (biome != null) {
                 names.add(biome.name());
             }
@@ -530,7 +528,6 @@ public class MySQLStorage implements DataStorage {
      */
     @Override
     public synchronized void close() {
-        saveAllData();
         closed = true;
         if (connection != null) {
             try {
