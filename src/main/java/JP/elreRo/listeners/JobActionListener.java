@@ -161,7 +161,7 @@ public class JobActionListener implements Listener {
         Credit credit = creditBlock(player, block, drops);
         if (credit == null) return;
 
-        if (drops != null && credit.dropsChanged) {
+        if (drops != null && (credit.dropsChanged || fortuneBlessed(player, type))) {
             event.setDropItems(false);
             dropAll(block, drops);
         }
@@ -318,14 +318,16 @@ public class JobActionListener implements Listener {
         return changed;
     }
 
-    /**
-     * The drops the block would give. With the Fortune Blessing combo a miner's ores drop as if
-     * the tool had one more level of Fortune.
-     */
+    /** With the Fortune Blessing combo a miner's ores drop as if the tool had one more level of Fortune. */
+    private boolean fortuneBlessed(Player player, Material type) {
+        return isOre(type) && jobManager.hasJob(player.getUniqueId(), JobType.MINER)
+                && synergy().hasFortuneBlesing(player.getUniqueId());
+    }
+
+    /** The drops the block would give, Fortune Blessing included. */
     private List<ItemStack> dropsOf(Player player, Block block, ItemStack tool) {
         ItemStack used = tool;
-        if (isOre(block.getType()) && jobManager.hasJob(player.getUniqueId(), JobType.MINER)
-                && synergy().hasFortuneBlesing(player.getUniqueId())) {
+        if (fortuneBlessed(player, block.getType())) {
             used = tool == null ? new ItemStack(Material.AIR) : tool.clone();
             used.addUnsafeEnchantment(Enchantment.FORTUNE, used.getEnchantmentLevel(Enchantment.FORTUNE) + 1);
         }

@@ -213,7 +213,7 @@ class JobActionListenerTest {
     }
 
     @Test
-    void dropPerksSmeltReplantAndTheFarmingComboDoublesTheHarvest(@TempDir Path dir) {
+    void dropPerksSmeltReplantAndCombosRaiseHarvestAndOreDrops(@TempDir Path dir) {
         try (Harness h = new Harness(dir)) {
             h.run("join Steve", "Steve /jobs join miner", "Steve /jobs join farmer", "Steve /jobs join lumberjack");
             // Auto-smelt and auto-replant are sure at level 5; Nature's Embrace needs farmer + lumberjack at 25.
@@ -236,6 +236,12 @@ class JobActionListenerTest {
             h.plugin().getJobManager().togglePerk(id("Steve"), "miner_auto_smelt");
             h.run("Steve break IRON_ORE");
             assertEquals(1, count("Steve", Material.RAW_IRON));
+
+            // Treasure Hunter (miner + explorer, combined level 35) mines ores with one more Fortune level.
+            h.run("join Alex", "Alex /jobs join miner", "Alex /jobs join explorer", "/jobsadmin setlevel Alex miner 20",
+                "/jobsadmin setlevel Alex explorer 20");
+            for (int i = 0; i < 60; i++) h.run("Alex break DIAMOND_ORE");
+            assertTrue(count("Alex", Material.DIAMOND) > 60);
         }
     }
 
