@@ -261,7 +261,7 @@ public class MarketplaceCreationGUI {
         // Collect items from the item slots
         int[] itemSlots = {10, 11, 12, 13, 14, 15, 16, 19, 20, 21, 22, 23, 24, 25, 28, 29, 30, 31, 32, 33, 34};
         
-        // Keep track of existing amounts by list position
+        // Keep track of existing amounts by list position; list position i is shown in item slot i
         Map<Integer, ItemStack> existingBySlot = new HashMap<>();
         for (int i = 0; i < builder.requiredItems.size(); i++) {
             ItemStack existing = builder.requiredItems.get(i);
@@ -275,8 +275,8 @@ public class MarketplaceCreationGUI {
         for (int i = 0; i < itemSlots.length; i++) {
             ItemStack item = inv.getItem(itemSlots[i]);
             if (item != null && item.getType() != Material.AIR) {
-                // Check if we had this item before with a custom amount
-                ItemStack existing = existingBySlot.get(newItems.size());
+                // Check if we had this item before with a custom amount, at the position shown here
+                ItemStack existing = existingBySlot.get(i);
                 // Only the material is compared, so a placed item with different meta at the same
                 // position still keeps the old stack, meta included.
                 if (existing != null && existing.getType() == item.getType()) {

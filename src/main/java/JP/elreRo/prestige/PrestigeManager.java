@@ -111,10 +111,11 @@ public class PrestigeManager {
 
             // Give reward item
             if (reward.getRewardItem() != null) {
-                // The same stored ItemStack is handed out each time this reward is given. addItem
-                // does not drop items that fail to fit a full inventory, and its return value is
-                // ignored here.
-                player.getInventory().addItem(reward.getRewardItem());
+                // The same stored ItemStack is handed out each time this reward is given. What
+                // does not fit a full inventory is dropped at the player's feet.
+                for (ItemStack left : player.getInventory().addItem(reward.getRewardItem()).values()) {
+                    player.getWorld().dropItemNaturally(player.getLocation(), left);
+                }
             }
         }
 

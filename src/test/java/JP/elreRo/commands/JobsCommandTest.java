@@ -124,9 +124,11 @@ class JobsCommandTest {
             Job hunter = jobs.getJob(id, JobType.HUNTER);
             assertEquals("[Steve] §cYou cannot prestige yet! Reach level 100 first.", h.run("Steve /jobs prestige hunter").trim());
             assertEquals(0, hunter.getPrestige());
-            h.run("/jobsadmin setlevel Steve hunter 100");
+            // A full inventory: the prestige badge drops at Steve's feet
+            h.run("/jobsadmin setlevel Steve hunter 100", "Steve give STONE 2304");
             out = h.run("Steve /jobs prestige hunter");
             assertTrue(out.contains("PRESTIGE ACHIEVED!") && out.contains("§ePrestige Beginner"), out);
+            assertTrue(out.contains("[world] (drop) DIAMOND x1"), out);
             assertEquals(1, hunter.getPrestige());
             assertTrue(hunter.getLevel() < 100, "level after prestige " + hunter.getLevel());
             assertTrue(achievements.hasAchievement(id, Achievement.FIRST_PRESTIGE));

@@ -237,6 +237,20 @@ class GUIListenerTest {
     }
 
     @Test
+    void draftAmountsKeepTheirPlaceAcrossAGap(@TempDir Path dir) {
+        try (Harness h = new Harness(dir.resolve("ElreRo"))) {
+            h.run("join Steve", "Steve give DIAMOND", "Steve /jobs market create", "Steve put 10 DIAMOND", "Steve click 47");
+            UUID steve = id("Steve");
+            // An amount stored past the end of the list leaves an empty slot before it
+            MarketplaceCreationGUI.updateItemAmount(steve, 2, new ItemStack(Material.IRON_INGOT), 7);
+            h.run("Steve /jobs market create", "Steve click 47");
+            List<ItemStack> items = MarketplaceCreationGUI.getBuilder(steve).requiredItems;
+            assertEquals(Material.IRON_INGOT, items.get(1).getType());
+            assertEquals(7, items.get(1).getAmount());
+        }
+    }
+
+    @Test
     void ownListingNotYetAcceptedIsCancelledWithARefund(@TempDir Path dir) {
         try (Harness h = new Harness(dir.resolve("ElreRo"))) {
             h.run("join Steve", "money Steve 50", "Steve give STONE 1", "Steve /jobs market create",
