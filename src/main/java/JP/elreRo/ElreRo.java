@@ -33,6 +33,8 @@ import JP.elreRo.synergy.SynergyManager;
 import JP.elreRo.util.StreakTracker;
 import JP.elreRo.util.XPCalculator;
 
+import com.google.gson.JsonParseException;
+
 import java.io.File;
 import java.sql.SQLException;
 import java.util.List;
@@ -346,8 +348,9 @@ public final class ElreRo extends JavaPlugin {
                         // Every occurrence of ".json" is removed, so a name like "x.json.json"
                         // also loses both suffixes before parsing.
                         String uuidString = file.getName().replace(".json", "");
-                        // A name that is not a valid UUID throws IllegalArgumentException here.
-                        // The catch below then skips that one file and moves on.
+                        // A name that is not a valid UUID throws IllegalArgumentException here, and
+                        // a file of malformed JSON throws JsonParseException below. The catch below
+                        // then skips that one file and moves on.
                         UUID playerId = UUID.fromString(uuidString);
 
                         // Load jobs
@@ -383,7 +386,7 @@ public final class ElreRo extends JavaPlugin {
                             jobManager.loadDisabledPerks(playerId, disabledPerks);
                         }
 
-                    } catch (IllegalArgumentException e) {
+                    } catch (IllegalArgumentException | JsonParseException e) {
                         getLogger().warning("Invalid player data: " + file.getName());
                     }
                 }

@@ -257,6 +257,8 @@ public class XPDisplay {
         // then removed.
         Bukkit.getScheduler().runTaskTimer(plugin, () -> {
             if (!plugin.getConfig().getBoolean("settings.enable-bossbar", true)) {
+                // Bars shown before the setting was turned off are taken down
+                Bukkit.getOnlinePlayers().forEach(player -> removeBossBar(player.getUniqueId()));
                 return;
             }
 

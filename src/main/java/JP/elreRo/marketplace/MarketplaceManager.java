@@ -235,7 +235,11 @@ public class MarketplaceManager {
             }
         }
         
-        // The listing is removed even if the refund deposit failed or the economy is disabled.
+        // While the escrow is held and not refunded (the deposit failed or the economy is disabled),
+        // the listing stays, so a later cancel or expiry pass refunds it.
+        if (listing.isEscrowHeld() && !listing.isPaid()) {
+            return;
+        }
         listings.remove(listingId);
         playerListings.getOrDefault(playerId, new ArrayList<>()).remove(listingId);
     }

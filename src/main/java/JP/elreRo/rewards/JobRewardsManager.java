@@ -4,6 +4,7 @@ import JP.elreRo.job.JobType;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -83,7 +84,8 @@ public class JobRewardsManager {
      */
     private void loadRewards(JobType jobType, File file) {
         // If the file could not be created earlier, opening it throws FileNotFoundException, which
-        // is an IOException. That case falls into the catch below and leaves an empty map, so the
+        // is an IOException. That case, and a hand-edited file that is not valid JSON or holds a
+        // value that is not a number, fall into the catch below and leave an empty map, so the
         // job still has an entry.
         try (Reader reader = new FileReader(file)) {
             // The anonymous TypeToken subclass keeps the generic type so Gson builds a Map of
@@ -92,7 +94,7 @@ public class JobRewardsManager {
             Type type = new TypeToken<Map<String, Double>>(){}.getType();
             Map<String, Double> rewards = gson.fromJson(reader, type);
             jobRewards.put(jobType, rewards);
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException | NumberFormatException e) {
             logger.warning("Failed to load rewards for " + jobType.name() + ": " + e.getMessage());
             // An empty map rather than a missing key keeps the count logged by loadAllRewards
             // equal to the number of job types, even when reading fails.

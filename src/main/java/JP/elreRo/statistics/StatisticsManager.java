@@ -4,6 +4,7 @@ import JP.elreRo.job.JobType;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -102,11 +103,13 @@ public class StatisticsManager {
             Type type = new TypeToken<Map<JobType, JobStatistics>>(){}.getType();
             Map<JobType, JobStatistics> stats = gson.fromJson(reader, type);
             if (stats != null) {
+                // A job name that matches no JobType is read as a null key; its record is dropped.
+                stats.remove(null);
                 // Loading replaces all in-memory stats for the player, including any made before
                 // the load. A missing file or null JSON leaves memory unchanged.
                 playerStats.put(playerId, new ConcurrentHashMap<>(stats));
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             plugin.getLogger().severe("Failed to load statistics for " + playerId + ": " + e.getMessage());
         }
     }

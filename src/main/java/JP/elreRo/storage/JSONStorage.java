@@ -6,6 +6,7 @@ import JP.elreRo.job.JobType;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -21,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -548,7 +550,7 @@ public class JSONStorage implements DataStorage {
                 dailyGoalsResetCache.put(playerId, date);
                 return date;
             }
-        } catch (IOException e) {
+        } catch (IOException | DateTimeParseException e) {
             e.printStackTrace();
         }
 
@@ -585,7 +587,8 @@ public class JSONStorage implements DataStorage {
             for (File file : files) {
                 try {
                     // Removing ".json" leaves the UUID text; a name that is not a UUID throws
-                    // IllegalArgumentException and that file is skipped with a warning.
+                    // IllegalArgumentException and malformed JSON throws JsonParseException, and
+                    // either way that file is skipped with a warning.
                     String uuidString = file.getName().replace(".json", "");
                     UUID playerId = UUID.fromString(uuidString);
                     // Each loader fills its own cache, so after this pass reads for these players
@@ -598,7 +601,7 @@ public class JSONStorage implements DataStorage {
                     loadDiscoveredBiomes(playerId);
                     loadDailyGoals(playerId);
                     loadDailyGoalsResetDate(playerId);
-                } catch (IllegalArgumentException e) {
+                } catch (IllegalArgumentException | JsonParseException e) {
                     plugin.getLogger().warning("Invalid player data file: " + file.getName());
                 }
             }

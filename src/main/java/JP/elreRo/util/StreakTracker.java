@@ -175,8 +175,8 @@ public class StreakTracker {
         else
             color = "§e"; // Yellow for 15-29
 
-        // Percent is truncated; 1.05 may show as +4% because of floating-point rounding.
-        return color + "🔥 x" + count + " §7(+" + (int) ((mult - 1) * 100) + "%)";
+        // Percent is rounded, so 1.15 shows as +15% despite floating-point error.
+        return color + "🔥 x" + count + " §7(+" + Math.round((mult - 1) * 100) + "%)";
     }
 
     private static class PlayerStreak {

@@ -12,6 +12,7 @@ import JP.elreRo.manager.PlayerJobManager;
 import JP.elreRo.marketplace.JobListing;
 import JP.elreRo.marketplace.MarketplaceManager;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -91,6 +92,42 @@ class JsonRestartTest {
             String out = h.run("tick 40");
             assertTrue(out.contains("[Steve] §a§l✔ §7Claimed §f1 §7item stack(s)"), out);
             assertTrue(Bukkit.getPlayerExact("Steve").getInventory().containsAtLeast(new ItemStack(Material.DIAMOND), 1));
+        }
+    }
+
+    @Test
+    void aDamagedOrHandEditedFileLosesOnlyItsOwnPart(@TempDir Path dir) throws IOException {
+        Path folder = dir.resolve("ElreRo");
+        UUID steve;
+        UUID alex;
+        try (Harness h = new Harness(folder)) {
+            h.run("join Steve", "join Alex", "Steve /jobs join miner", "Steve /jobs join farmer", "Alex /jobs join farmer",
+                "Steve break STONE", "Steve break CARROTS");
+            steve = Bukkit.getPlayerExact("Steve").getUniqueId();
+            alex = Bukkit.getPlayerExact("Alex").getUniqueId();
+            h.run("quit Steve");
+        }
+        // Rewards: a value that is not a number, and a file cut short
+        Files.writeString(folder.resolve("rewards/miner.json"), "{\"STONE\": \"lots\"}");
+        Files.writeString(folder.resolve("rewards/hunter.json"), "{\"ZOMBIE\": 5.0,");
+        // Statistics naming a job that no longer exists, a reset date that cannot be read, malformed JSON
+        Path stats = folder.resolve("statistics/" + steve + "_stats.json");
+        Files.writeString(stats, Files.readString(stats).replace("\"MINER\"", "\"DIGGER\""));
+        Path steveFile = folder.resolve("playerdata/" + steve + ".json");
+        Files.writeString(steveFile, Files.readString(steveFile).replaceAll("(\"dailyGoalsResetDate\": )\"[^\"]*\"", "$1\"yesterday\""));
+        Files.writeString(folder.resolve("playerdata/" + alex + ".json"), "{ \"jobs\": [");
+
+        try (Harness h = new Harness(folder)) {
+            ElreRo plugin = h.plugin();
+            assertEquals(0, JobType.MINER.getXpForAction("STONE"));
+            assertEquals(0, JobType.HUNTER.getXpForAction("ZOMBIE"));
+            assertEquals(2, JobType.FARMER.getXpForAction("CARROT"));
+            // Player data loads, and so does what the start loads after it
+            assertTrue(plugin.getJobManager().hasJob(steve, JobType.MINER));
+            assertTrue(plugin.getAchievementManager().hasAchievement(steve, Achievement.FIRST_JOB));
+            h.run("join Steve");
+            assertEquals(1, plugin.getStatisticsManager().getStatistics(steve, JobType.FARMER).getCropsHarvested());
+            assertFalse(plugin.getDailyGoalsManager().getPlayerGoals(steve).isEmpty());
         }
     }
 }
