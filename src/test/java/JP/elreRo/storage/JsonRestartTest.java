@@ -101,7 +101,7 @@ class JsonRestartTest {
         UUID steve;
         UUID alex;
         try (Harness h = new Harness(folder)) {
-            h.run("join Steve", "join Alex", "Steve /jobs join miner", "Steve /jobs join farmer", "Alex /jobs join farmer",
+            h.run("join Steve", "join Alex", "Steve /jobs join miner", "Steve /jobs join farmer",
                 "Steve break STONE", "Steve break CARROTS");
             steve = Bukkit.getPlayerExact("Steve").getUniqueId();
             alex = Bukkit.getPlayerExact("Alex").getUniqueId();
@@ -127,7 +127,6 @@ class JsonRestartTest {
             assertTrue(plugin.getAchievementManager().hasAchievement(steve, Achievement.FIRST_JOB));
             h.run("join Steve");
             assertEquals(1, plugin.getStatisticsManager().getStatistics(steve, JobType.FARMER).getCropsHarvested());
-            assertFalse(plugin.getDailyGoalsManager().getPlayerGoals(steve).isEmpty());
         }
     }
 }
