@@ -1,6 +1,7 @@
 package JP.elreRo.commands;
 
 import JP.elreRo.ElreRo;
+import JP.elreRo.constants.JobConstants;
 import JP.elreRo.job.Job;
 import JP.elreRo.job.JobType;
 
@@ -130,7 +131,7 @@ public class AdminCommand implements CommandExecutor, TabCompleter {
         }
         // Levels are limited to 1..100 inclusive, and anything outside is rejected before the job
         // is looked up.
-        if (level < 1 || level > 100) {
+        if (level < 1 || level > JobConstants.Levels.MAX_LEVEL) {
             sender.sendMessage(ChatColor.RED + "" + ChatColor.BOLD + "✖ " + ChatColor.GRAY + "Level must be between 1 and 100");
             return true;
         }
@@ -242,7 +243,7 @@ public class AdminCommand implements CommandExecutor, TabCompleter {
             return true;
         }
         // Prestige is limited to 0..10 inclusive, and 0 is allowed, unlike level.
-        if (prestige < 0 || prestige > 10) {
+        if (prestige < 0 || prestige > JobConstants.Prestige.MAX_PRESTIGE) {
             sender.sendMessage(ChatColor.RED + "" + ChatColor.BOLD + "✖ " + ChatColor.GRAY + "Prestige must be between 0 and 10");
             return true;
         }

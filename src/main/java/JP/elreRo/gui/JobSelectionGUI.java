@@ -1,5 +1,6 @@
 package JP.elreRo.gui;
 
+import JP.elreRo.constants.JobConstants;
 import JP.elreRo.job.Job;
 import JP.elreRo.job.JobType;
 import JP.elreRo.manager.PlayerJobManager;
@@ -83,7 +84,7 @@ public class JobSelectionGUI {
 
         int activeJobs = jobManager.getPlayerJobs(player.getUniqueId()).size();
         // This limit is display text only. Whether a job can be joined comes from canAddJob.
-        int maxJobs = 3;
+        int maxJobs = JobConstants.Jobs.DEFAULT_MAX_JOBS;
 
         headLore.add("§e Active Jobs: §f" + activeJobs + "§7/§f" + maxJobs);
         headLore.add("");

@@ -1,6 +1,7 @@
 package JP.elreRo.hooks;
 
 import JP.elreRo.ElreRo;
+import JP.elreRo.constants.JobConstants;
 import JP.elreRo.job.Job;
 import JP.elreRo.job.JobType;
 import JP.elreRo.leaderboard.LeaderboardManager;
@@ -115,7 +116,7 @@ public class JobsPlaceholders extends PlaceholderExpansion {
             case "maxjobs":
                 // This is a fixed value, not read from configuration or the job manager, so it can
                 // disagree with whatever limit is enforced elsewhere.
-                return String.valueOf(3);
+                return String.valueOf(JobConstants.Jobs.DEFAULT_MAX_JOBS);
             
             // Job checks
             case "hasjob":

@@ -1,5 +1,7 @@
 package JP.elreRo.job;
 
+import JP.elreRo.constants.JobConstants;
+
 import java.util.UUID;
 
 public class Job {
@@ -128,7 +130,8 @@ public class Job {
     public double getXpForNextLevel() {
         // Quadratic scaling
         // Base: 100 XP, scales with level
-        return 100 + (level * 50) + (level * level * 10);
+        return JobConstants.XP.BASE_XP + (level * JobConstants.XP.LEVEL_MULTIPLIER)
+                + (level * level * JobConstants.XP.LEVEL_SQUARE_MULTIPLIER);
     }
 
     public double getProgressPercent() {
@@ -137,7 +140,7 @@ public class Job {
 
     public double getPrestigeMultiplier() {
         // Each prestige level adds 10% bonus to XP gain
-        return 1.0 + (prestige * 0.1);
+        return 1.0 + (prestige * JobConstants.Prestige.PRESTIGE_MULTIPLIER);
     }
 
     /**
@@ -146,7 +149,7 @@ public class Job {
      */
     private int checkLevelUp() {
         int levelsGained = 0;
-        int maxLevel = 100; // Maximum level cap
+        int maxLevel = JobConstants.Levels.MAX_LEVEL; // Maximum level cap
         
         // The loop must recompute the cost on each pass because the cost grows with the level.
         while (level < maxLevel) {
@@ -172,11 +175,11 @@ public class Job {
     }
 
     public boolean isMaxLevel() {
-        return level >= 100;
+        return level >= JobConstants.Levels.MAX_LEVEL;
     }
 
     public boolean canPrestige() {
-        return isMaxLevel() && prestige < 10; // Max 10 prestige levels
+        return isMaxLevel() && prestige < JobConstants.Prestige.MAX_PRESTIGE; // Max 10 prestige levels
     }
     
     /**

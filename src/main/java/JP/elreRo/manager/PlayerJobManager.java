@@ -1,5 +1,6 @@
 package JP.elreRo.manager;
 
+import JP.elreRo.constants.JobConstants;
 import JP.elreRo.job.Job;
 import JP.elreRo.job.JobType;
 import JP.elreRo.perks.PerkData;
@@ -31,7 +32,7 @@ public class PlayerJobManager {
      * A player can never hold more than three jobs at once; addJob and canAddJob both check
      * against this.
      */
-    private final int maxSimultaneousJobs = 3;
+    private final int maxSimultaneousJobs = JobConstants.Jobs.DEFAULT_MAX_JOBS;
     private FileConfiguration config;
     
     public PlayerJobManager() {

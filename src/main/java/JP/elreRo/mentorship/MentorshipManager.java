@@ -1,5 +1,6 @@
 package JP.elreRo.mentorship;
 
+import JP.elreRo.constants.JobConstants;
 import JP.elreRo.job.Job;
 import JP.elreRo.job.JobType;
 import JP.elreRo.manager.PlayerJobManager;
@@ -36,7 +37,7 @@ public class MentorshipManager {
 
         // Mentor needs level 50 or more and the student must be below 25. A failure message goes
         // to only one of the two players.
-        if (mentorJob == null || mentorJob.getLevel() < 50) {
+        if (mentorJob == null || mentorJob.getLevel() < JobConstants.Levels.MIN_MENTOR_LEVEL) {
             mentor.sendMessage("§cYou need level 50+ in this job to be a mentor!");
             return false;
         }
@@ -46,7 +47,7 @@ public class MentorshipManager {
             return false;
         }
 
-        if (studentJob.getLevel() >= 25) {
+        if (studentJob.getLevel() >= JobConstants.Levels.MAX_STUDENT_LEVEL) {
             mentor.sendMessage("§cStudent must be below level 25!");
             return false;
         }
@@ -84,14 +85,14 @@ public class MentorshipManager {
         if (!student.getWorld().equals(mentor.getWorld())) return 1.0;
         // The range is a straight-line distance of 50 blocks, boundary included; distance() needs
         // the same world, which is checked first.
-        if (student.getLocation().distance(mentor.getLocation()) > 50) return 1.0;
+        if (student.getLocation().distance(mentor.getLocation()) > JobConstants.Mentorship.MAX_MENTOR_DISTANCE) return 1.0;
 
         Set<MentorshipPair> pairs = activeMentorships.get(student.getUniqueId());
         if (pairs == null) return 1.0;
 
         for (MentorshipPair pair : pairs) {
             if (pair.mentorId.equals(mentor.getUniqueId()) && pair.jobType == jobType) {
-                return 1.25; // 25% bonus
+                return JobConstants.Mentorship.STUDENT_BONUS_MULTIPLIER; // 25% bonus
             }
         }
 
@@ -100,7 +101,7 @@ public class MentorshipManager {
 
     public void awardMentorXp(UUID mentorId, JobType jobType, double studentXpGained) {
         // Award 10% of student's XP to mentor
-        double mentorBonus = studentXpGained * 0.10;
+        double mentorBonus = studentXpGained * JobConstants.Mentorship.MENTOR_REWARD_PERCENT;
         jobManager.addXp(mentorId, jobType, mentorBonus);
 
         MentorStats stats = mentorStats.computeIfAbsent(mentorId, k -> new MentorStats());
@@ -154,8 +155,8 @@ public class MentorshipManager {
                 // The student's online state is not checked here, only that getPlayer found them.
                 if (mentor != null && student != null && mentor.isOnline()) {
                     if (mentor.getWorld().equals(student.getWorld())) {
-                        if (mentor.getLocation().distance(student.getLocation()) <= 50) {
-                            return 1.25; // 25% bonus
+                        if (mentor.getLocation().distance(student.getLocation()) <= JobConstants.Mentorship.MAX_MENTOR_DISTANCE) {
+                            return JobConstants.Mentorship.STUDENT_BONUS_MULTIPLIER; // 25% bonus
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package JP.elreRo.perks;
 
+import JP.elreRo.constants.JobConstants;
 import JP.elreRo.job.Job;
 import JP.elreRo.job.JobType;
 import JP.elreRo.manager.PlayerJobManager;
@@ -142,7 +143,7 @@ public class PerkManager {
         double chance = 0.02 + (level * 0.02); // chance per farmland block
 
         org.bukkit.Location loc = player.getLocation();
-        int radius = 5;
+        int radius = JobConstants.Growth.GROWTH_RADIUS;
 
         // The scan covers an 11 by 11 square centred on the player, which is 121 columns, all at
         // the layer just below the feet, so farmland on any other height is skipped.

@@ -1,5 +1,6 @@
 package JP.elreRo.synergy;
 
+import JP.elreRo.constants.JobConstants;
 import JP.elreRo.job.Job;
 import JP.elreRo.job.JobType;
 import JP.elreRo.manager.PlayerJobManager;
@@ -235,7 +236,7 @@ public class SynergyManager {
         // additively rather than multiplying.
         for (JobCombo combo : activeCombos) {
             if (combo.getAbility() == JobCombo.ComboAbility.TRIPLE_THREAT) {
-                multiplier += 0.15; // +15% XP with 3 gathering jobs
+                multiplier += JobConstants.Synergy.TRIPLE_THREAT_BONUS; // +15% XP with 3 gathering jobs
             }
         }
 
@@ -248,7 +249,7 @@ public class SynergyManager {
 
         for (JobCombo combo : activeCombos) {
             if (combo.getAbility() == JobCombo.ComboAbility.MERCHANT_PRINCE) {
-                multiplier += 0.20; // +20% money with Merchant combos
+                multiplier += JobConstants.Synergy.MERCHANT_PRINCE_BONUS; // +20% money with Merchant combos
             }
         }
 
@@ -302,21 +303,21 @@ public class SynergyManager {
 
         // Nature Harmony: Double drops for crops/trees
         if (hasNatureHarmony(playerId) && (jobType == JobType.FARMER || jobType == JobType.LUMBERJACK)) {
-            multiplier = 2.0;
+            multiplier = JobConstants.Synergy.NATURE_HARMONY_DROP_MULTIPLIER;
         }
 
         // Dual Harvest: 25% chance for double drops
         if (hasDualHarvest(playerId) && (jobType == JobType.FARMER || jobType == JobType.FISHERMAN)) {
             // Rolled on every call, so the same player and job can get different results each
             // time.
-            if (Math.random() < 0.25) {
+            if (Math.random() < JobConstants.Synergy.DUAL_HARVEST_CHANCE) {
                 multiplier = 2.0;
             }
         }
 
         // Wilderness Expert: 50% better loot from mobs/fish
         if (hasWildernessExpert(playerId) && (jobType == JobType.HUNTER || jobType == JobType.FISHERMAN)) {
-            multiplier += 0.5;
+            multiplier += JobConstants.Synergy.WILDERNESS_EXPERT_LOOT_BONUS;
         }
 
         return multiplier;
@@ -329,7 +330,7 @@ public class SynergyManager {
      */
     public double getMaterialSaveChance(UUID playerId) {
         if (hasCraftsmanElite(playerId)) {
-            return 0.10; // 10% chance to save building materials
+            return JobConstants.Synergy.CRAFTSMAN_SAVE_CHANCE; // 10% chance to save building materials
         }
         return 0.0;
     }

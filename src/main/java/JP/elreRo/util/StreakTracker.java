@@ -212,7 +212,7 @@ public class StreakTracker {
 
         ps.notifiedTiers.add(tier);
 
-        if (streak >= 100) {
+        if (streak >= MAX_STREAK) {
             player.sendMessage("§6§l✦ §6§lMAX STREAK! §7+30% XP bonus!");
             player.playSound(player.getLocation(), Sound.UI_TOAST_CHALLENGE_COMPLETE, 1.0f, 1.0f);
         } else {
