@@ -2,6 +2,7 @@ package JP.elreRo.util;
 
 import JP.elreRo.ElreRo;
 import JP.elreRo.achievements.AchievementManager;
+import JP.elreRo.constants.JobConstants;
 import JP.elreRo.economy.BoosterManager;
 import JP.elreRo.goals.DailyGoal;
 import JP.elreRo.job.Job;
@@ -35,7 +36,7 @@ public class XPCalculator {
             return new XPResult(0, 0, 0);
         }
 
-        // 1. Calculate Multipliers
+        // Calculate Multipliers
         StreakTracker streakTracker = plugin.getStreakTracker();
         // Records the action before reading the multiplier, so this action's own streak count
         // already counts toward its bonus.
@@ -57,14 +58,14 @@ public class XPCalculator {
         double finalXp = baseXp * eventMultiplier * synergyMultiplier * boosterMultiplier * seasonalMultiplier
                 * mentorBonus * streakMultiplier;
 
-        // 2. Add XP to Job
+        // Add XP to Job
         int levelsGained = plugin.getJobManager().addXp(playerId, job.getType(), finalXp);
         if (plugin.getMentorshipManager().hasMentor(playerId, job.getType())) {
             plugin.getMentorshipManager().awardMentorXp(
                     plugin.getMentorshipManager().getMentorId(playerId, job.getType()), job.getType(), finalXp);
         }
 
-        // 3. Handle Level Up
+        // Handle Level Up
         if (levelsGained > 0) {
             // Enhanced level up messages
             player.sendMessage("§6§l✦ §e§lLEVEL UP! §7" + job.getType().getDisplayName() +
@@ -81,7 +82,7 @@ public class XPCalculator {
             plugin.getRewardManager().grantMilestoneRewards(player, job, job.getLevel() - levelsGained);
         }
 
-        // 4. Economy
+        // Economy
         double moneyMultiplier = plugin.getSynergyManager().getComboMoneyMultiplier(playerId);
         double moneyBooster = plugin.getBoosterManager().getTotalMultiplier(playerId, job.getType(),
                 BoosterManager.BoosterType.MONEY);
@@ -89,25 +90,25 @@ public class XPCalculator {
 
         // Money is half the final XP, then scaled by money-only multipliers, so XP boosts also
         // raise pay.
-        double money = finalXp * 0.5 * moneyMultiplier * moneyBooster * seasonalMoney;
+        double money = finalXp * JobConstants.XP.MONEY_PER_XP * moneyMultiplier * moneyBooster * seasonalMoney;
 
         if (plugin.getEconomyManager().isEnabled()) {
             plugin.getEconomyManager().deposit(player, money);
         }
 
-        // 5. Feedback
+        // Feedback
         plugin.getXpDisplay().showActionBar(player, job, finalXp);
 
-        // 6. Update Goals
+        // Update Goals
         if (goalType != null) {
             plugin.getDailyGoalsManager().updateProgress(playerId, goalType, job.getType(), action, 1);
         }
 
-        // 7.5: Track XP-based daily goal (GAIN_XP)
+        // Track XP-based daily goal (GAIN_XP)
         plugin.getDailyGoalsManager().updateProgress(playerId, DailyGoal.GoalType.GAIN_XP, job.getType(),
                 (int) finalXp);
 
-        // 8. Update Statistics
+        // Update Statistics
         JobStatistics stats = plugin.getStatisticsManager().getStatistics(playerId, job.getType());
         stats.addXpEarned(finalXp);
         stats.addMoneyEarned(money);
@@ -126,7 +127,7 @@ public class XPCalculator {
             plugin.getAchievementManager().checkLevelAchievements(playerId, job.getLevel());
         }
 
-        // 9. Check Achievements (Global)
+        // Check Achievements (Global)
         AchievementManager achMgr = plugin.getAchievementManager();
         // Casts truncate fractions, so small rewards may add zero to achievement totals.
         achMgr.incrementProgress(playerId, "xp_earned", (long) finalXp);
