@@ -184,8 +184,7 @@ public class DailyGoalsManager {
 
         // Add goals for each of the player's jobs
         for (Job job : playerJobs) {
-            JobType jobType = job.getType();
-            addJobSpecificGoals(goals, jobType);
+            addJobSpecificGoals(goals, job.getType());
         }
 
         // Add 1 general XP goal

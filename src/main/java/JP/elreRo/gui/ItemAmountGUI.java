@@ -150,8 +150,7 @@ public class ItemAmountGUI {
     public static ItemAmountData confirm(Player player) {
         // The session is removed on confirm, so a second confirm returns null. Callers must handle
         // null when there was no open session.
-        ItemAmountData data = amountData.remove(player.getUniqueId());
-        return data;
+        return amountData.remove(player.getUniqueId());
     }
 
     public static void cancel(Player player) {

@@ -174,7 +174,7 @@ public class MarketplaceCreationGUI {
         int itemCount = 0;
         // Counts the entries that are not null and not AIR, so padding slots are left out of the
         // count.
-        for (ItemStack i : builder.requiredItems) if (i != null && i.getType() != Material.AIR) itemCount++;
+        for (ItemStack item : builder.requiredItems) if (item != null && item.getType() != Material.AIR) itemCount++;
         if (itemCount > 0) amountLore.add("§aItems placed: §f" + itemCount);
         else amountLore.add("§cNo items placed yet");
         amountLore.add("");

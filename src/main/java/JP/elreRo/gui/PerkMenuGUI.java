@@ -60,7 +60,7 @@ public class PerkMenuGUI {
         
         ItemStack jobInfo = new ItemStack(jobType.getIcon());
         ItemMeta jobMeta = jobInfo.getItemMeta();
-        jobMeta.setDisplayName(""  + jobType.getDisplayName());
+        jobMeta.setDisplayName(jobType.getDisplayName());
         List<String> jobLore = new ArrayList<>();
         jobLore.add("");
         jobLore.add("Level: " + job.getLevel());
@@ -175,8 +175,8 @@ public class PerkMenuGUI {
         lore.add(perk.getDescription());
         lore.add("");
         
-        String typeColor = perk.getType() == PerkData.PerkType.PASSIVE ? "PASSIVE" : "ACTIVE";
-        lore.add("Type: " + typeColor);
+        String typeLabel = perk.getType() == PerkData.PerkType.PASSIVE ? "PASSIVE" : "ACTIVE";
+        lore.add("Type: " + typeLabel);
         lore.add("Required Level: " + perk.getRequiredLevel());
         lore.add("");
         

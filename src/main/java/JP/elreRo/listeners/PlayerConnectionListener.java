@@ -51,7 +51,7 @@ public class PlayerConnectionListener implements Listener {
         plugin.getJobManager().loadFavoriteJobs(player.getUniqueId(), favorites);
 
         // Load discovered biomes
-        Set<org.bukkit.block.Biome> biomes = plugin.getDataStorage().loadDiscoveredBiomes(player.getUniqueId());
+        Set<Biome> biomes = plugin.getDataStorage().loadDiscoveredBiomes(player.getUniqueId());
         // Empty sets and maps are skipped, so a player with nothing stored leaves no empty entry
         // behind.
         if (!biomes.isEmpty()) {
