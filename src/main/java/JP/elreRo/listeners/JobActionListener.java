@@ -321,7 +321,7 @@ public class JobActionListener implements Listener {
     /** With the Fortune Blessing combo a miner's ores drop as if the tool had one more level of Fortune. */
     private boolean fortuneBlessed(Player player, Material type) {
         return isOre(type) && jobManager.hasJob(player.getUniqueId(), JobType.MINER)
-                && synergy().hasFortuneBlesing(player.getUniqueId());
+                && synergy().hasFortuneBlessing(player.getUniqueId());
     }
 
     /** The drops the block would give, Fortune Blessing included. */

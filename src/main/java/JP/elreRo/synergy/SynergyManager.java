@@ -287,7 +287,7 @@ public class SynergyManager {
     /**
      * Check if player has Fortune Blessing combo (Miner + Explorer)
      */
-    public boolean hasFortuneBlesing(UUID playerId) {
+    public boolean hasFortuneBlessing(UUID playerId) {
         return hasComboActive(playerId, JobCombo.ComboAbility.FORTUNE_BLESSING);
     }
 
