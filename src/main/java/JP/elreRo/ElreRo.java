@@ -43,6 +43,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
+import org.bukkit.block.Biome;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public final class ElreRo extends JavaPlugin {
@@ -309,7 +310,7 @@ public final class ElreRo extends JavaPlugin {
             dataStorage.saveFavoriteJobs(playerId, favorites);
 
             // Save discovered biomes
-            Set<org.bukkit.block.Biome> biomes = jobActionListener.getDiscoveredBiomes().get(playerId);
+            Set<Biome> biomes = jobActionListener.getDiscoveredBiomes().get(playerId);
             // A missing or empty biome set is not written, so earlier stored biomes are kept.
             if (biomes != null && !biomes.isEmpty()) {
                 dataStorage.saveDiscoveredBiomes(playerId, biomes);
@@ -368,7 +369,7 @@ public final class ElreRo extends JavaPlugin {
                         jobManager.loadFavoriteJobs(playerId, favorites);
 
                         // Load discovered biomes
-                        Set<org.bukkit.block.Biome> biomes = dataStorage.loadDiscoveredBiomes(playerId);
+                        Set<Biome> biomes = dataStorage.loadDiscoveredBiomes(playerId);
                         // Empty results are not passed on, so the in-memory state for that player
                         // stays at its default.
                         if (!biomes.isEmpty()) {

@@ -13,10 +13,12 @@ import java.util.stream.Collectors;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
+import org.bukkit.entity.Player;
 
 public class AdminCommand implements CommandExecutor, TabCompleter {
 
@@ -343,11 +345,11 @@ public class AdminCommand implements CommandExecutor, TabCompleter {
     private Target resolveTarget(CommandSender sender, String name) {
         // An exact online match is tried first so the live Player is kept for notifications. Only
         // when it fails is the offline lookup used.
-        org.bukkit.entity.Player online = org.bukkit.Bukkit.getPlayerExact(name);
+        Player online = Bukkit.getPlayerExact(name);
         if (online != null) {
             return new Target(online.getUniqueId(), online.getName(), online);
         }
-        org.bukkit.OfflinePlayer offline = org.bukkit.Bukkit.getOfflinePlayer(name);
+        OfflinePlayer offline = Bukkit.getOfflinePlayer(name);
         // Bukkit returns an OfflinePlayer for any name, even one that never joined. The
         // played-before and online checks are what reject unknown names, so no empty record is
         // created for a typo.
@@ -403,9 +405,9 @@ public class AdminCommand implements CommandExecutor, TabCompleter {
     private static class Target {
         final UUID id;
         final String name;
-        final org.bukkit.entity.Player online;
+        final Player online;
 
-        Target(UUID id, String name, org.bukkit.entity.Player online) {
+        Target(UUID id, String name, Player online) {
             this.id = id;
             this.name = name;
             this.online = online;

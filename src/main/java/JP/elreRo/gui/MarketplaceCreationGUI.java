@@ -24,7 +24,7 @@ import org.bukkit.persistence.PersistentDataType;
 public class MarketplaceCreationGUI {
     
     // In-progress listings per player
-    private static final Map<UUID, ListingBuilder> builders = new java.util.HashMap<>();
+    private static final Map<UUID, ListingBuilder> builders = new HashMap<>();
     
     // Used to identify display items in the GUI (not real items)
     public static final NamespacedKey DISPLAY_KEY = new NamespacedKey("elrero", "gui_display");

@@ -24,7 +24,7 @@ import org.bukkit.configuration.file.FileConfiguration;
 public class PlayerJobManager {
     
     private final Map<UUID, List<Job>> playerJobs; // Player UUID -> Jobs
-    private final Map<UUID, java.util.Set<JobType>> favoriteJobs; // Player UUID -> Favorite Jobs
+    private final Map<UUID, Set<JobType>> favoriteJobs; // Player UUID -> Favorite Jobs
     private final Map<UUID, Map<String, Long>> dailyGoals; // Player UUID -> Goal ID -> Progress
     private final Map<UUID, Set<String>> disabledPerks; // Player UUID -> Disabled perk IDs (allows quick toggling)
     private final Map<UUID, Map<String, Integer>> perkLevels; // Player UUID -> Perk ID -> Level
@@ -37,11 +37,11 @@ public class PlayerJobManager {
     
     public PlayerJobManager() {
         // Use concurrent maps for thread-safe access
-        this.playerJobs = new java.util.concurrent.ConcurrentHashMap<>();
-        this.favoriteJobs = new java.util.concurrent.ConcurrentHashMap<>();
-        this.dailyGoals = new java.util.concurrent.ConcurrentHashMap<>();
-        this.disabledPerks = new java.util.concurrent.ConcurrentHashMap<>();
-        this.perkLevels = new java.util.concurrent.ConcurrentHashMap<>();
+        this.playerJobs = new ConcurrentHashMap<>();
+        this.favoriteJobs = new ConcurrentHashMap<>();
+        this.dailyGoals = new ConcurrentHashMap<>();
+        this.disabledPerks = new ConcurrentHashMap<>();
+        this.perkLevels = new ConcurrentHashMap<>();
     }
     
     public void setConfig(FileConfiguration config) {
@@ -53,7 +53,7 @@ public class PlayerJobManager {
         // same moment cannot both pass the limit.
         playerJobs.compute(playerId, (uuid, jobs) -> {
             if (jobs == null) {
-                jobs = new java.util.ArrayList<>();
+                jobs = new ArrayList<>();
             }
 
             // Check limit
@@ -205,7 +205,7 @@ public class PlayerJobManager {
         }
 
         // Upgrade perk
-        Map<String, Integer> levels = perkLevels.computeIfAbsent(playerId, k -> new java.util.concurrent.ConcurrentHashMap<>());
+        Map<String, Integer> levels = perkLevels.computeIfAbsent(playerId, k -> new ConcurrentHashMap<>());
         levels.put(perkId, currentLevel + 1);
         return true;
     }
@@ -226,7 +226,7 @@ public class PlayerJobManager {
     public void setPerkEnabled(UUID playerId, String perkId, boolean enabled) {
         if (!hasPerk(playerId, perkId)) return;
 
-        Set<String> disabled = disabledPerks.computeIfAbsent(playerId, k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+        Set<String> disabled = disabledPerks.computeIfAbsent(playerId, k -> ConcurrentHashMap.newKeySet());
         if (enabled) {
             disabled.remove(perkId);
         } else {
@@ -245,7 +245,7 @@ public class PlayerJobManager {
         return disabledPerks.getOrDefault(playerId, new HashSet<>());
     }
 
-    public void loadDisabledPerks(UUID playerId, java.util.Set<String> perks) {
+    public void loadDisabledPerks(UUID playerId, Set<String> perks) {
         // Null or empty input keeps any existing entry; it does not reset it.
         if (perks != null && !perks.isEmpty()) {
             Set<String> set = ConcurrentHashMap.newKeySet();
@@ -261,7 +261,7 @@ public class PlayerJobManager {
 
     public void loadPerkLevels(UUID playerId, Map<String, Integer> levels) {
         if (levels != null && !levels.isEmpty()) {
-            perkLevels.put(playerId, new java.util.concurrent.ConcurrentHashMap<>(levels));
+            perkLevels.put(playerId, new ConcurrentHashMap<>(levels));
         }
     }
     
@@ -270,7 +270,7 @@ public class PlayerJobManager {
         playerJobs.put(playerId, jobs);
     }
     
-    public void loadFavoriteJobs(UUID playerId, java.util.Set<JobType> favorites) {
+    public void loadFavoriteJobs(UUID playerId, Set<JobType> favorites) {
         favoriteJobs.put(playerId, favorites);
     }
     

@@ -11,6 +11,12 @@ import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.block.data.Ageable;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -142,7 +148,7 @@ public class PerkManager {
         // gives 0.12; it is rolled once for each growing crop on each call.
         double chance = 0.02 + (level * 0.02); // chance per farmland block
 
-        org.bukkit.Location loc = player.getLocation();
+        Location loc = player.getLocation();
         int radius = JobConstants.Growth.GROWTH_RADIUS;
 
         // The scan covers an 11 by 11 square centred on the player, which is 121 columns, all at
@@ -151,12 +157,12 @@ public class PerkManager {
             for (int z = -radius; z <= radius; z++) {
                 // The location is cloned before the offset is added so that loc stays the player's
                 // position for every later iteration.
-                org.bukkit.block.Block block = loc.clone().add(x, -1, z).getBlock();
-                if (block.getType() == org.bukkit.Material.FARMLAND) {
-                    org.bukkit.block.Block crop = block.getRelative(org.bukkit.block.BlockFace.UP);
+                Block block = loc.clone().add(x, -1, z).getBlock();
+                if (block.getType() == Material.FARMLAND) {
+                    Block crop = block.getRelative(BlockFace.UP);
 
-                    if (crop.getBlockData() instanceof org.bukkit.block.data.Ageable) {
-                        org.bukkit.block.data.Ageable ageable = (org.bukkit.block.data.Ageable) crop.getBlockData();
+                    if (crop.getBlockData() instanceof Ageable) {
+                        Ageable ageable = (Ageable) crop.getBlockData();
 
                         // A crop already at its maximum age is left alone, so the age never goes
                         // past getMaximumAge(); each successful roll adds exactly one stage.
@@ -187,7 +193,7 @@ public class PerkManager {
                 // Players are excluded, so only non-player living entities can be highlighted.
                 if (entity instanceof LivingEntity && !(entity instanceof Player)) {
                     LivingEntity living = (LivingEntity) entity;
-                    double healthPercent = living.getHealth() / living.getAttribute(org.bukkit.attribute.Attribute.GENERIC_MAX_HEALTH).getValue();
+                    double healthPercent = living.getHealth() / living.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue();
 
                     if (healthPercent <= hpThreshold) {
                         living.setGlowing(true);
@@ -210,13 +216,13 @@ public class PerkManager {
         if (level > 0 && jobManager.isPerkEnabled(uuid, "explore_terrain")) {
             // Sampling half a block below the feet reads the block the player stands on, and also
             // the block the player sinks into, such as soul sand or mud.
-            org.bukkit.block.Block block = player.getLocation().subtract(0, 0.5, 0).getBlock();
-            org.bukkit.Material type = block.getType();
+            Block block = player.getLocation().subtract(0, 0.5, 0).getBlock();
+            Material type = block.getType();
 
-            boolean isRough = type == org.bukkit.Material.SOUL_SAND ||
-                    type == org.bukkit.Material.SOUL_SOIL ||
-                    type == org.bukkit.Material.HONEY_BLOCK ||
-                    type == org.bukkit.Material.MUD ||
+            boolean isRough = type == Material.SOUL_SAND ||
+                    type == Material.SOUL_SOIL ||
+                    type == Material.HONEY_BLOCK ||
+                    type == Material.MUD ||
                     type.name().contains("SNOW");
 
             if (isRough) {

@@ -43,11 +43,11 @@ public interface DataStorage {
     Set<String> loadDisabledPerks(UUID playerId);
 
     // Daily goals system persistence
-    void saveDailyGoals(UUID playerId, List<DailyGoal> goals, java.time.LocalDate resetDate);
+    void saveDailyGoals(UUID playerId, List<DailyGoal> goals, LocalDate resetDate);
 
     List<DailyGoal> loadDailyGoals(UUID playerId);
 
-    java.time.LocalDate loadDailyGoalsResetDate(UUID playerId);
+    LocalDate loadDailyGoalsResetDate(UUID playerId);
 
     /**
      * Writes every player currently held in memory; close() in the JSON store ends by calling

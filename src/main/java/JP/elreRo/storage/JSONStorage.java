@@ -55,7 +55,7 @@ public class JSONStorage implements DataStorage {
     private final Map<UUID, Map<String, Integer>> perkLevelsCache;
     private final Map<UUID, Set<String>> disabledPerksCache;
     private final Map<UUID, List<DailyGoal>> dailyGoalsCache;
-    private final Map<UUID, java.time.LocalDate> dailyGoalsResetCache;
+    private final Map<UUID, LocalDate> dailyGoalsResetCache;
 
     public JSONStorage(Plugin plugin) {
         this.plugin = plugin;
@@ -146,7 +146,7 @@ public class JSONStorage implements DataStorage {
             }
 
             // Save daily goals reset date
-            java.time.LocalDate resetDate = dailyGoalsResetCache.get(playerId);
+            LocalDate resetDate = dailyGoalsResetCache.get(playerId);
             if (resetDate != null) {
                 // Stored as ISO text (for example 2024-03-05) so LocalDate.parse can read it back.
                 data.put("dailyGoalsResetDate", resetDate.toString());
@@ -438,7 +438,7 @@ public class JSONStorage implements DataStorage {
     }
 
     @Override
-    public void saveDailyGoals(UUID playerId, List<DailyGoal> goals, java.time.LocalDate resetDate) {
+    public void saveDailyGoals(UUID playerId, List<DailyGoal> goals, LocalDate resetDate) {
         if (goals != null) {
             dailyGoalsCache.put(playerId, goals);
         }
@@ -529,7 +529,7 @@ public class JSONStorage implements DataStorage {
     }
 
     @Override
-    public java.time.LocalDate loadDailyGoalsResetDate(UUID playerId) {
+    public LocalDate loadDailyGoalsResetDate(UUID playerId) {
         if (dailyGoalsResetCache.containsKey(playerId)) {
             return dailyGoalsResetCache.get(playerId);
         }
@@ -546,7 +546,7 @@ public class JSONStorage implements DataStorage {
 
             if (data != null && data.containsKey("dailyGoalsResetDate")) {
                 String dateStr = (String) data.get("dailyGoalsResetDate");
-                java.time.LocalDate date = java.time.LocalDate.parse(dateStr);
+                LocalDate date = LocalDate.parse(dateStr);
                 dailyGoalsResetCache.put(playerId, date);
                 return date;
             }
