@@ -224,11 +224,6 @@ public class RewardManager {
      */
     private ItemStack createJobTool(JobType jobType, int tier) {
         Material material;
-        // Example with tier 1: effLevel = min(1+3, 5) = 4 and unbreakLevel = min(1+2, 3) = 3. From
-        // tier 2 upward, Efficiency is capped at 5. Unbreaking is already at its cap of 3 from
-        // tier 1.
-        int tierNum = tier;
-
         // String prefix based on tier
         String tierName = switch (tier) {
             case 1 -> "Apprentice";
@@ -291,8 +286,11 @@ public class RewardManager {
         meta.setLore(lore);
 
         // Add enchantments based on tier
-        int effLevel = Math.min(tierNum + 3, 5);
-        int unbreakLevel = Math.min(tierNum + 2, 3);
+        // Example with tier 1: effLevel = min(1+3, 5) = 4 and unbreakLevel = min(1+2, 3) = 3. From
+        // tier 2 upward, Efficiency is capped at 5. Unbreaking is already at its cap of 3 from
+        // tier 1.
+        int effLevel = Math.min(tier + 3, 5);
+        int unbreakLevel = Math.min(tier + 2, 3);
         // The true flag bypasses vanilla level limits and item applicability. This allows
         // Efficiency and Fortune on swords and fishing rods.
         meta.addEnchant(Enchantment.EFFICIENCY, effLevel, true);

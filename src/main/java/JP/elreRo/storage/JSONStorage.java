@@ -334,9 +334,9 @@ public class JSONStorage implements DataStorage {
                 // format written by savePlayerData.
                 List<String> biomeNames = (List<String>) data.get("discoveredBiomes");
                 Set<Biome> biomes = new HashSet<>();
-                for (Object name : biomeNames) {
+                for (String name : biomeNames) {
                     try {
-                        biomes.add(Biome.valueOf((String) name));
+                        biomes.add(Biome.valueOf(name));
                     } catch (IllegalArgumentException e) {
                         // unknown biome name: skip the entry rather than failing the whole load
                     }
