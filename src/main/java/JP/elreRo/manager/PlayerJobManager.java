@@ -149,7 +149,7 @@ public class PlayerJobManager {
         Job job = getJob(playerId, type);
         if (job != null) {
             // Non-primary jobs earn 70% XP
-            double multiplier = job.isPrimary() ? 1.0 : 0.70;
+            double multiplier = job.isPrimary() ? 1.0 : JobConstants.Jobs.SECONDARY_JOB_MULTIPLIER;
             double finalAmount = amount * multiplier * job.getPrestigeMultiplier();
             return job.addXp(finalAmount);
         }
