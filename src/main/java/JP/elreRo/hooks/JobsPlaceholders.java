@@ -114,8 +114,7 @@ public class JobsPlaceholders extends PlaceholderExpansion {
                 return getJobCount(player);
             
             case "maxjobs":
-                // This is a fixed value, not read from configuration or the job manager, so it can
-                // disagree with whatever limit is enforced elsewhere.
+                // The same constant as the job manager's limit; it is not read from configuration.
                 return String.valueOf(JobConstants.Jobs.DEFAULT_MAX_JOBS);
             
             // Job checks
